@@ -62,7 +62,6 @@ final class SynRequest implements HttpApi {
 		mDispatichRequestThread.start();
 	}
 	
-	@Override
 	public void execute(Request request) {
 		Print.v(TAG, "requestBufferSize = "+workQueue.size());
 		try {
@@ -323,7 +322,6 @@ final class SynRequest implements HttpApi {
 		return result;
 	}
 
-	@Override
 	public void interuptAllRequest() {
 		// Only waiting requests are cleared; tasks already handed to the pool keep running.
 		workQueue.clear();

@@ -169,7 +169,7 @@ public class AccountManager implements AccountListener {
 
 			YiXin.config.put("key.last.tab.tag", "radio_sky");
 
-			YiXin.kit.initServerInfos(beans.getLps_server_port(),
+			YiXin.kit.initServerInfos(beans.getFristaid_api_server(),
 					beans.getFristaid_api_server_port(),
 					beans.getFristaid_news_server(),
 					beans.getFristaid_news_server_port());

@@ -14,10 +14,10 @@ import com.zaldavia.yixin.mergency.center.android.utility.OtherUtilities;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.MqttTopic;
 
 public class FpsClient implements MqttCallback {
     public static final String TAG = FpsClient.class.getSimpleName();
@@ -29,7 +29,7 @@ public class FpsClient implements MqttCallback {
     private static final int FPS_QOS = 2;
 
     // MQTT client
-    private MqttClient mMqttClient = null;
+    private PingClient mMqttClient = null;
     private MqttConnectOptions mConnOpts = null;
 
     // Timer for reconnection
@@ -88,7 +88,7 @@ public class FpsClient implements MqttCallback {
         FileLog.log(TAG, String.format("connect -- host=%s, mTopic=%s", mHost, mTopic));
 
         try {
-          mMqttClient = new MqttClient(mHost, mClientId, null);
+          mMqttClient = new PingClient(mHost, mClientId);
           mMqttClient.setCallback(this);
           
           if (OtherUtilities.isNetworkAvaliable()) {
@@ -264,7 +264,7 @@ public class FpsClient implements MqttCallback {
     }
 
     @Override
-    public void messageArrived(MqttTopic topic, MqttMessage message)
+    public void messageArrived(String topic, MqttMessage message)
             throws Exception {
         if (null != mListener) {
             String msg = new String(message.getPayload());
@@ -281,12 +281,26 @@ public class FpsClient implements MqttCallback {
         	MqttMessage mm = new MqttMessage(new byte[0]);
         	mm.setQos(0);
         	mm.setRetained(true);
-        	topic.publish(mm);
+        	mMqttClient.getTopic(topic).publish(mm);
         }
     }
 
     @Override
-    public void deliveryComplete(MqttDeliveryToken token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
+    }
+
+    /** Paho 1.x has no ping() on MqttClient: this sends the keep-alive PINGREQ when it is due. */
+    private static class PingClient extends MqttClient {
+        PingClient(String host, String clientId) throws MqttException {
+            super(host, clientId, null);
+        }
+
+        void ping() throws MqttException {
+            IMqttToken token = aClient.checkPing(null, null);
+            if (token != null) {
+                token.waitForCompletion();
+            }
+        }
     }
 
 
