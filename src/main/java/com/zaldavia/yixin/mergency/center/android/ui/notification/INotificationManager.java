@@ -130,7 +130,7 @@ public class INotificationManager {
 			pendingIntent = PendingIntent.getActivity(context, 0, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
-			notification.setLatestEventInfo(context, title, content,
+			setLatestEventInfo(notification, context, title, content,
 					pendingIntent);
 			// Assigned rather than or-ed so the flags start clean; FLAG_SHOW_LIGHTS is added after
 			// setNotificationMode.
@@ -188,7 +188,7 @@ public class INotificationManager {
 				pendingIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
-				notification.setLatestEventInfo(context, title, content,
+				setLatestEventInfo(notification, context, title, content,
 						pendingIntent);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.ledARGB = Color.GREEN;
@@ -239,7 +239,7 @@ public class INotificationManager {
 				pendingIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
-				notification.setLatestEventInfo(context, title, content,
+				setLatestEventInfo(notification, context, title, content,
 						pendingIntent);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.ledARGB = Color.GREEN;
@@ -290,7 +290,7 @@ public class INotificationManager {
 				pendingIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
-				notification.setLatestEventInfo(context, title, content,
+				setLatestEventInfo(notification, context, title, content,
 						pendingIntent);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.ledARGB = Color.GREEN;
@@ -350,7 +350,7 @@ public class INotificationManager {
 				pendingIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
-				notification.setLatestEventInfo(context, title, content,
+				setLatestEventInfo(notification, context, title, content,
 						pendingIntent);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.ledARGB = Color.GREEN;
@@ -408,7 +408,7 @@ public class INotificationManager {
 				pendingIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
-				notification.setLatestEventInfo(context, title, content,
+				setLatestEventInfo(notification, context, title, content,
 						pendingIntent);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.ledARGB = Color.GREEN;
@@ -482,7 +482,7 @@ public class INotificationManager {
 				pendingIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
-				notification.setLatestEventInfo(context, title, content,
+				setLatestEventInfo(notification, context, title, content,
 						pendingIntent);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.ledARGB = Color.GREEN;
@@ -541,7 +541,7 @@ public class INotificationManager {
 				pendingIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
-				notification.setLatestEventInfo(context, title, content,
+				setLatestEventInfo(notification, context, title, content,
 						pendingIntent);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.ledARGB = Color.GREEN;
@@ -610,6 +610,14 @@ public class INotificationManager {
 				break;
 			}
 		}
+	}
+
+	/** Notification.setLatestEventInfo is gone from the platform: the same title, text and intent. */
+	private static void setLatestEventInfo(Notification notification, Context context,
+			CharSequence title, CharSequence content, PendingIntent intent) {
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
+		notification.contentIntent = intent;
 	}
 
 }

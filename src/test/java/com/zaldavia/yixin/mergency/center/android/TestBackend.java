@@ -1,0 +1,82 @@
+package com.zaldavia.yixin.mergency.center.android;
+
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.zaldavia.yixin.mergency.center.android.system.YiXin;
+import com.zaldavia.yixin.mergency.center.android.ui.login.UserLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import host.AppHost;
+
+/** A second client of the replacement backend for the tests, and the app's latest toast. */
+public class TestBackend {
+
+    public static JsonObject post(String name, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                "http://api.example/firstaid/1.0/" + name + ".php").openConnection();
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            reply.write(buffer, 0, n);
+        }
+        in.close();
+        return JsonParser.parseString(reply.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** Registers a user as the app's register screens do; returns its uid. */
+    public static long register(String mobile, String password, String name) throws Exception {
+        post("resend_sms", "un", mobile, "service_type", "1");
+        JsonObject reply = post("reg_sms_validate", "un", mobile, "pw", password,
+                "pin", AppHost.server().lastSmsCode(mobile), "rn", name);
+        return reply.getAsJsonObject("result").get("uid").getAsLong();
+    }
+
+    /** Logs in as another client would; returns the session. */
+    public static String session(String mobile, String password) throws Exception {
+        return post("login", "un", mobile, "pw", password).getAsJsonObject("result").get("ss").getAsString();
+    }
+
+    /** Logs in through the login screen and waits until the push client has reached the daemon. */
+    public static void logInThroughScreen(AppHost host, String mobile, String password) throws Exception {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return YiXin.serviceMessenger != null;
+            }
+        }, 5000);
+    }
+
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((TextView) toast.getView().findViewById(R.id.tv_content)).getText().toString();
+    }
+}
