@@ -1,5 +1,9 @@
 package com.zaldavia.yixin.mergency.center.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -72,6 +76,26 @@ public class TestBackend {
                 return YiXin.serviceMessenger != null;
             }
         }, 5000);
+    }
+
+    /** The activity that activity started next, waiting for it while the host runs. */
+    public static Intent nextStarted(AppHost host, final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        }, 5000);
+        return next[0];
+    }
+
+    public static Callable<Boolean> toastIs(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(latestToast());
+            }
+        };
     }
 
     public static String latestToast() {

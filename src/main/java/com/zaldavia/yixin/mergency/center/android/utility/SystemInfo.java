@@ -38,11 +38,12 @@ public class SystemInfo {
 	}
 
 	/**
-	 * Device id; empty when the phone state permission is missing or the system refuses it.
+	 * Device id; empty when the device has none, the phone state permission is missing or the
+	 * system refuses it.
 	 */
 	public static String getImei() {
 		try {
-			return getTelephonyManager().getDeviceId();
+			return emptyIfNull(getTelephonyManager().getDeviceId());
 		} catch (Exception e) {
 			Print.w(TAG, "getImei -- error, info=" + e.getMessage());
 			return "";
@@ -54,7 +55,7 @@ public class SystemInfo {
 	 */
 	public static String getImsi() {
 		try {
-			return getTelephonyManager().getSubscriberId();
+			return emptyIfNull(getTelephonyManager().getSubscriberId());
 		} catch (Exception e) {
 			Print.w(TAG, "getImsi -- error, info=" + e.getMessage());
 			return "";
@@ -66,7 +67,7 @@ public class SystemInfo {
 	 */
 	public static String getSimNumber() {
 		try {
-			return getTelephonyManager().getSimSerialNumber();
+			return emptyIfNull(getTelephonyManager().getSimSerialNumber());
 		} catch (Exception e) {
 			Print.w(TAG, "getSimNumber -- error, info=" + e.getMessage());
 			return "";
@@ -93,5 +94,9 @@ public class SystemInfo {
 
 	private static TelephonyManager getTelephonyManager() {
 		return (TelephonyManager) YiXin.context.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	private static String emptyIfNull(String value) {
+		return value == null ? "" : value;
 	}
 }

@@ -2,15 +2,20 @@ package com.zaldavia.yixin.mergency.center.android.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.zaldavia.yixin.mergency.center.android.TestBackend;
 import com.zaldavia.yixin.mergency.center.android.db.dao.PushMessageManagerDao;
+import com.zaldavia.yixin.mergency.center.android.system.ConfigKey;
 import com.zaldavia.yixin.mergency.center.android.system.YiXin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import host.AppHost;
@@ -41,5 +46,9 @@ public class PushChannelTest {
             }
         }, 5000));
         assertEquals("13900000012", new PushMessageManagerDao().queryAllListData("WAF", String.valueOf(me)).get(0).getMoblie());
+
+        // the heartbeat alarm goes off every 100 s: it notes the check time and pings the broker
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        assertTrue(YiXin.config.getLong(ConfigKey.KEY_LAST_CHECK_SERVER_TIME, 0) > 0);
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.zaldavia.yixin.mergency.center.android.R;
@@ -32,7 +30,7 @@ public class UserLoginActivityTest {
         AppHost.server();
         final AppHost host = new AppHost();
         long uid = TestBackend.register("13900000001", "secret123", "张三");
-        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         EditText mobile = (EditText) login.findViewById(R.id.login_mobile);
         EditText password = (EditText) login.findViewById(R.id.login_password);
 
@@ -42,19 +40,12 @@ public class UserLoginActivityTest {
 
         password.setText("wrong1234");
         login.findViewById(R.id.login_button).performClick();
-        assertTrue(host.waitFor(toastIs("密码错误"), 5000));
+        assertTrue(host.waitFor(TestBackend.toastIs("密码错误"), 5000));
         assertNull(AccountManager.getCurrentAccount());
 
         password.setText("secret123");
         login.findViewById(R.id.login_button).performClick();
-        final Intent[] next = new Intent[1];
-        assertTrue(host.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(login).getNextStartedActivity();
-                return next[0] != null;
-            }
-        }, 5000));
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestBackend.nextStarted(host, login).getComponent().getClassName());
         assertNotNull(AccountManager.getCurrentAccount());
         assertEquals(uid, YiXin.config.getLong("key.account.uid", 0));
         assertEquals("127.0.0.1", YiXin.config.getString("key.lps.ip", null));
@@ -64,13 +55,5 @@ public class UserLoginActivityTest {
                 return YiXin.serviceMessenger != null;
             }
         }, 5000));
-    }
-
-    private static Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(TestBackend.latestToast());
-            }
-        };
     }
 }

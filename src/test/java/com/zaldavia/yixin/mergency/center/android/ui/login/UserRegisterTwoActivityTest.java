@@ -1,0 +1,59 @@
+package com.zaldavia.yixin.mergency.center.android.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zaldavia.yixin.mergency.center.android.R;
+import com.zaldavia.yixin.mergency.center.android.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserRegisterTwoActivityTest {
+
+    @Test
+    public void refusesEmptyCodeAndMismatchThenRegistersWithTheSmsCode() throws Exception {
+        AppHost.server();
+        AppHost host = new AppHost();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UserRegisterTwoActivity.class)
+                .putExtra("moblie_No", "13900000031").putExtra("user_Name", "赵六");
+        final UserRegisterTwoActivity register = Robolectric.buildActivity(UserRegisterTwoActivity.class, start).setup().get();
+        EditText code = (EditText) register.findViewById(R.id.verifiction_code);
+        EditText one = (EditText) register.findViewById(R.id.password_one);
+        EditText two = (EditText) register.findViewById(R.id.password_two);
+
+        one.setText("secret123");
+        two.setText("secret123");
+        register.findViewById(R.id.register_button).performClick();
+        assertEquals("手机验证码不能为空！", TestBackend.latestToast());
+
+        register.findViewById(R.id.get_verifiction_code).performClick();
+        assertTrue(host.waitFor(TestBackend.toastIs("重新获取验证码成功！请注意查收。"), 5000));
+        code.setText(AppHost.server().lastSmsCode("13900000031"));
+        two.setText("secret124");
+        register.findViewById(R.id.register_button).performClick();
+        assertEquals("两次密码不一致！请确认后再次输入。", TestBackend.latestToast());
+
+        two.setText("secret123");
+        register.findViewById(R.id.register_button).performClick();
+        assertTrue(host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return register.isFinishing();
+            }
+        }, 5000));
+        assertEquals("注册新用户成功。", TestBackend.latestToast());
+        assertNotNull(TestBackend.session("13900000031", "secret123"));
+    }
+}
