@@ -1,9 +1,9 @@
 // Stand-in for the Android system's part in running the app here (Robolectric is the host):
 // Robolectric records the services the app starts and binds but runs none of them, delivers no
 // broadcast to the receivers the manifest declares, and fires no alarms. AppHost starts the
-// replacement backend once, registers the manifest's receivers, lets alarms go off, runs each
-// started service, hands the daemon service's binder to whoever binds it, and turns the main
-// looper until a condition holds.
+// replacement backend once, mounts a memory card, registers the manifest's receivers, lets alarms
+// go off, runs each started service, hands the daemon service's binder to whoever binds it, and
+// turns the main looper until a condition holds.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -27,6 +28,7 @@ import com.zaldavia.yixin.mergency.center.android.system.YiXinDaemonService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,7 +53,8 @@ public class AppHost {
     }
 
     public AppHost() throws Exception {
-        // Alarms the app sets go off when the clock reaches them.
+        // The device has a memory card, and alarms the app sets go off when the clock reaches them.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowAlarmManager.setAutoSchedule(true);
         // Receivers the manifest declares get the broadcasts that match their filters.
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);

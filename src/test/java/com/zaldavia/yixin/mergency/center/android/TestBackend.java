@@ -14,6 +14,9 @@ import com.google.gson.JsonParser;
 import com.zaldavia.yixin.mergency.center.android.system.YiXin;
 import com.zaldavia.yixin.mergency.center.android.ui.login.UserLoginActivity;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,11 +39,29 @@ public class TestBackend {
             body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
                     .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }
+        return send(name, "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
+    }
+
+    /** A multipart post with one file part named "file". */
+    public static JsonObject postFile(String name, byte[] file, String fileName, String... keyValues) throws Exception {
+        MultipartEntityBuilder body = MultipartEntityBuilder.create();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.addTextBody(keyValues[i], keyValues[i + 1], ContentType.create("text/plain", "UTF-8"));
+        }
+        body.addBinaryBody("file", file, ContentType.DEFAULT_BINARY, fileName);
+        HttpEntity entity = body.build();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        entity.writeTo(bytes);
+        return send(name, entity.getContentType().getValue(), bytes.toByteArray());
+    }
+
+    private static JsonObject send(String name, String contentType, byte[] body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
                 "http://api.example/firstaid/1.0/" + name + ".php").openConnection();
         connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", contentType);
         OutputStream out = connection.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
+        out.write(body);
         out.close();
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream reply = new ByteArrayOutputStream();

@@ -286,6 +286,8 @@ public class MsgListAdapter extends BaseAdapter
 				break;
 
 			case ITEM_STYLE_RECEIVED_TEXT:
+			case ITEM_STYLE_RECEIVED_LINKTOUCH:
+			case ITEM_STYLE_RECEIVED_SOS:
 				itemObj = new MsgItemOfReceivedText(this.mContext, convertView);
 				break;
 
@@ -333,6 +335,8 @@ public class MsgListAdapter extends BaseAdapter
 				break;
 
 			case ITEM_STYLE_RECEIVED_TEXT:
+			case ITEM_STYLE_RECEIVED_LINKTOUCH:
+			case ITEM_STYLE_RECEIVED_SOS:
 				itemObj = (MsgItemOfReceivedText) convertView.getTag();
 				break;
 
