@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.zaldavia.yixin.mergency.center.android.manager.PersonalManager;
 import com.zaldavia.yixin.mergency.center.android.system.YiXin;
 import com.zaldavia.yixin.mergency.center.android.ui.login.UserLoginActivity;
 
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import host.AppHost;
@@ -84,6 +86,25 @@ public class TestBackend {
     /** Logs in as another client would; returns the session. */
     public static String session(String mobile, String password) throws Exception {
         return post("login", "un", mobile, "pw", password).getAsJsonObject("result").get("ss").getAsString();
+    }
+
+    /**
+     * Registers two friends and logs the first in through the login screen, once the app knows
+     * the second; returns {my uid, the friend's uid} and the friend's session in session[0].
+     */
+    public static long[] friendsLoggedIn(AppHost host, String me, String friend, String[] session) throws Exception {
+        final long myUid = register(me, "secret123", "钱一");
+        final long friendUid = register(friend, "secret123", "吴二");
+        session[0] = session(friend, "secret123");
+        post("wish_add_friend", "ss", session[0], "uid", String.valueOf(myUid), "cc", "hi");
+        post("confirm_add_friend", "ss", session(me, "secret123"), "uid", String.valueOf(friendUid), "flag", "1");
+        logInThroughScreen(host, me, "secret123");
+        host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return PersonalManager.getInstance().getPersonBaseInfos(Arrays.asList(friendUid)).get(friendUid) != null;
+            }
+        }, 5000);
+        return new long[] {myUid, friendUid};
     }
 
     /** Logs in through the login screen and waits until the push client has reached the daemon. */

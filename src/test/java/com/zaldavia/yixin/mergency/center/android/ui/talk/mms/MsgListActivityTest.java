@@ -16,7 +16,6 @@ import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.TestBackend;
 import com.zaldavia.yixin.mergency.center.android.entity.BaseTalkMsg;
 import com.zaldavia.yixin.mergency.center.android.entity.Constants;
-import com.zaldavia.yixin.mergency.center.android.manager.PersonalManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import host.AppHost;
@@ -38,18 +36,11 @@ public class MsgListActivityTest {
     public void friendsExchangeTextAndAPictureThroughPushAndGetMessage() throws Exception {
         AppHost.server();
         final AppHost host = new AppHost();
-        final long me = TestBackend.register("13900000061", "secret123", "钱一");
-        final long friend = TestBackend.register("13900000062", "secret123", "吴二");
-        final String friendSession = TestBackend.session("13900000062", "secret123");
-        TestBackend.post("wish_add_friend", "ss", friendSession, "uid", String.valueOf(me), "cc", "hi");
-        TestBackend.post("confirm_add_friend", "ss", TestBackend.session("13900000061", "secret123"),
-                "uid", String.valueOf(friend), "flag", "1");
-        TestBackend.logInThroughScreen(host, "13900000061", "secret123");
-        assertTrue(host.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return PersonalManager.getInstance().getPersonBaseInfos(Arrays.asList(friend)).get(friend) != null;
-            }
-        }, 5000));
+        String[] session = new String[1];
+        long[] uids = TestBackend.friendsLoggedIn(host, "13900000061", "13900000062", session);
+        final long me = uids[0];
+        final long friend = uids[1];
+        final String friendSession = session[0];
 
         // a text from the friend arrives by push and shows as a notification
         TestBackend.post("send_mms", "ss", friendSession, "uid", String.valueOf(me), "mime", "text/plain",
