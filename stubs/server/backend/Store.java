@@ -199,6 +199,7 @@ final class Store {
     final Map<Long, Map<String, String>> activities = new LinkedHashMap<>();
     final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     final Map<String, String> update = new HashMap<>();         // the published app version, if any
+    final Map<String, byte[]> packages = new HashMap<>();       // name -> bytes, served under /download/
     private long nextId = 1000;
 
     long id() {

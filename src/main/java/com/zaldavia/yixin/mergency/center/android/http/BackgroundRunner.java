@@ -181,6 +181,7 @@ public class BackgroundRunner
                         stringValue = new HashMap<String, String>();
                         HttpUtil.parseToFile(response, req.requesterId, f, req.fileSize, stringValue);
                         r.opCode = Integer.parseInt(stringValue.get("code"));
+                        if (req.type == Request.Type.GET_AVATAR && r.opCode == 0) r.opCode = 1; // onGetAvatar and BigThumeShowActivity take 1 as saved
                         break;
                     default:
                         stringValue = new HashMap<String, String>();

@@ -138,7 +138,7 @@ public class SettingAlarmRingActivity extends BaseActivity implements View.OnCli
 		// The silent and default entries are hidden, so a pick is always a concrete ringtone.
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false); 
 		//title
-		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, R.string.set_new_message_remind_music); 
+		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.set_new_message_remind_music)); 
 		//show default
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false);   
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri);      

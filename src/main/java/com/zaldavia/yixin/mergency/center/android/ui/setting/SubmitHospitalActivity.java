@@ -255,7 +255,7 @@ public class SubmitHospitalActivity extends BaseActivity implements
 		case 70002:
 			closeProgressDialog();
 			if (msg.arg1 == 1) {// 添加成功
-				sendBroadcast(new Intent(FindHosActivity.ACTION_CLOSE_ME_BROADCAST));
+				sendBroadcast(new Intent(HospitalActivity.ACTION_CLOSE_ME_BROADCAST));
 				finish();
 			} else if(msg.arg1 == 5009){// 添加失败
 				OtherUtilities.showToastText(getString(R.string.set_job_place_is_exist));

@@ -368,7 +368,7 @@ public class WantBeDoctorActivity extends BaseActivity implements View.OnClickLi
 				}else {
 					intent.setClass(this, ChooseDepartmentActivity.class);
 					intent.putExtra("chose_department_type", 1);
-					intent.putExtra("chose_department_id", mPersonalInfo.recollection);
+					intent.putExtra("chose_department_id", departmentId);
 					startActivityForResult(intent, INTTENT_CHOSE_DEPARTMENT);
 				}
 				break;
