@@ -143,6 +143,7 @@ public class ImageUtil {
 	private static File writeBitmap(Bitmap bmp, String path, Bitmap.CompressFormat format)
 			throws IOException {
 		File file = new File(path);
+		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			bmp.compress(format, 100, out);

@@ -12,6 +12,7 @@ import com.zaldavia.yixin.mergency.center.android.base.BaseListAdapter;
 import com.zaldavia.yixin.mergency.center.android.base.ViewHolder;
 import com.zaldavia.yixin.mergency.center.android.http.volley.RequestMethod;
 import com.zaldavia.yixin.mergency.center.android.ui.fragment.bean.SceneBean;
+import com.zaldavia.yixin.mergency.center.android.ui.listener.MyClickListener;
 import com.zaldavia.yixin.mergency.center.android.utility.UnitUtils;
 
 import java.util.List;
@@ -21,6 +22,12 @@ import java.util.List;
  * <p/>
  */
 public class SceneAdapter extends BaseListAdapter<SceneBean> {
+    private MyClickListener myClick;
+
+    /** The row's message button (sendMsg_tv) calls listener.click(publisher uid as Long). */
+    public void setMyClick(MyClickListener listener) {
+        this.myClick = listener;
+    }
 
     public SceneAdapter(Context context, List<SceneBean> datas, int layoutId) {
         super(context, datas, layoutId);
@@ -32,7 +39,13 @@ public class SceneAdapter extends BaseListAdapter<SceneBean> {
     }
 
     @Override
-    public void convert(ViewHolder holder, SceneBean bean) {
+    public void convert(ViewHolder holder, final SceneBean bean) {
+        if (myClick != null) holder.getView(R.id.sendMsg_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                myClick.click(bean.getUid());
+            }
+        });
         // When there is no title, the address is shown instead.
         holder.setText(R.id.sceneTitle_tv, TextUtils.isEmpty(bean.getTitle()) ?
                 bean.getAddress() : bean.getTitle());

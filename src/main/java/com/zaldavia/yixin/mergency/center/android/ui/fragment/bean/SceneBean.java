@@ -32,6 +32,8 @@ public class SceneBean implements Serializable {
     private long times;
     /** 发布者名称 */
     private String publisher;
+    /** 发布者 uid (SceneAdapter's message button passes it to its MyClickListener) */
+    private long uid;
     private double latitude;
     private double longitude;
     private String update_time;
@@ -92,6 +94,10 @@ public class SceneBean implements Serializable {
 
     public String getUpdate_time() {
         return update_time;
+    }
+
+    public long getUid() {
+        return uid;
     }
 
     public void setPage(int page) {
