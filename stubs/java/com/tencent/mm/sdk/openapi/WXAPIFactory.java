@@ -1,0 +1,106 @@
+// Stand-in for the WeChat open SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory) and the WeChat app behind it, a billing service that can't run here.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+/**
+ * Hands out the IWXAPI. The stand-in "WeChat" is present and supports pay (API level 0x22000001),
+ * but takes no money: a PayReq is answered as WeChat does when the user backs out, by starting the
+ * calling app's &lt;package&gt;.wxapi.WXPayEntryActivity with a PayResp of errCode -2
+ * (ERR_USER_CANCEL), which that screen reads through IWXAPI.handleIntent. Only a test may set
+ * another errCode, for the next payment only.
+ */
+public class WXAPIFactory {
+    private static final String KEY_COMMAND = "_wxapi_command_type";
+    private static final String KEY_ERRCODE = "_wxapi_baseresp_errcode";
+    private static final String KEY_ERRSTR = "_wxapi_baseresp_errstr";
+    private static final String KEY_PREPAYID = "_wxapi_payresp_prepayid";
+
+    private static Integer sNextErrCode = null;
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new StandInApi(context, appId);
+    }
+
+    /** For tests only (the app never calls it): the errCode WeChat answers the next PayReq with. */
+    public static synchronized void setNextPayAnswerForTest(int errCode) {
+        sNextErrCode = errCode;
+    }
+
+    private static synchronized int takeErrCode() {
+        int code = sNextErrCode != null ? sNextErrCode : BaseResp.ErrCode.ERR_USER_CANCEL;
+        sNextErrCode = null;
+        return code;
+    }
+
+    private static final class StandInApi implements IWXAPI {
+        private final Context context;
+        private String appId;
+
+        StandInApi(Context context, String appId) {
+            this.context = context;
+            this.appId = appId;
+        }
+
+        @Override
+        public boolean registerApp(String appId) {
+            if (TextUtils.isEmpty(appId)) {
+                return false;
+            }
+            this.appId = appId;
+            return true;
+        }
+
+        @Override
+        public int getWXAppSupportAPI() {
+            return 0x22000001;
+        }
+
+        @Override
+        public boolean sendReq(BaseReq req) {
+            if (!(req instanceof PayReq) || TextUtils.isEmpty(appId)) {
+                return false;
+            }
+            PayReq pay = (PayReq) req;
+            if (TextUtils.isEmpty(pay.appId) || TextUtils.isEmpty(pay.partnerId)
+                    || TextUtils.isEmpty(pay.prepayId) || TextUtils.isEmpty(pay.nonceStr)
+                    || TextUtils.isEmpty(pay.timeStamp) || TextUtils.isEmpty(pay.packageValue)
+                    || TextUtils.isEmpty(pay.sign)) {
+                return false;
+            }
+            int code = takeErrCode();
+            String pkg = context.getPackageName();
+            Intent callback = new Intent();
+            callback.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
+            callback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            callback.putExtra(KEY_COMMAND, ConstantsAPI.COMMAND_PAY_BY_WX);
+            callback.putExtra(KEY_ERRCODE, code);
+            callback.putExtra(KEY_ERRSTR, code == BaseResp.ErrCode.ERR_OK ? "" : null);
+            callback.putExtra(KEY_PREPAYID, pay.prepayId);
+            context.startActivity(callback);
+            return true;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent == null || handler == null
+                    || intent.getIntExtra(KEY_COMMAND, 0) != ConstantsAPI.COMMAND_PAY_BY_WX) {
+                return false;
+            }
+            PayResp resp = new PayResp();
+            resp.errCode = intent.getIntExtra(KEY_ERRCODE, BaseResp.ErrCode.ERR_COMM);
+            resp.errStr = intent.getStringExtra(KEY_ERRSTR);
+            resp.prepayId = intent.getStringExtra(KEY_PREPAYID);
+            handler.onResp(resp);
+            return true;
+        }
+    }
+}
