@@ -40,12 +40,14 @@ public class SceneAdapter extends BaseListAdapter<SceneBean> {
 
     @Override
     public void convert(ViewHolder holder, final SceneBean bean) {
-        if (myClick != null) holder.getView(R.id.sendMsg_tv).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                myClick.click(bean.getUid());
-            }
-        });
+        if (myClick != null) {
+            holder.getView(R.id.sendMsg_tv).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    myClick.click(bean.getUid());
+                }
+            });
+        }
         // When there is no title, the address is shown instead.
         holder.setText(R.id.sceneTitle_tv, TextUtils.isEmpty(bean.getTitle()) ?
                 bean.getAddress() : bean.getTitle());
