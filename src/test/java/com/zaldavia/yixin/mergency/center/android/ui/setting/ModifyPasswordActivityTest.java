@@ -2,19 +2,27 @@ package com.zaldavia.yixin.mergency.center.android.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.TestBackend;
 import com.zaldavia.yixin.mergency.center.android.system.YiXin;
+import com.zaldavia.yixin.mergency.center.android.ui.login.WelcomeActivity;
+import com.zaldavia.yixin.mergency.center.android.ui.reminder.YiXinReminderActivity;
 import com.zaldavia.yixin.mergency.center.android.ui.widget.CommentTitleLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
 
 import host.AppHost;
 
@@ -31,7 +39,7 @@ public class ModifyPasswordActivityTest {
     }
 
     @Test
-    public void changesPasswordOnlyWithTheOldOneAndSendsAnEndedSessionToTheReminder() throws Exception {
+    public void changesPasswordOnlyWithTheOldOneAndAnEndedSessionGoesBackToTheLauncher() throws Exception {
         AppHost.server();
         AppHost host = new AppHost();
         TestBackend.register("13900000041", "secret123", "孙七");
@@ -48,6 +56,28 @@ public class ModifyPasswordActivityTest {
         // logging in elsewhere ends this session: the next request gets the kicked-user reminder
         assertNotNull(TestBackend.session("13900000041", "newpass12"));
         ModifyPasswordActivity screen = change("newpass12", "newpass34");
-        assertEquals("action.yixin.mergency.center.remind.kicked.user", TestBackend.nextStarted(host, screen).getAction());
+        Intent kicked = TestBackend.nextStarted(host, screen);
+        assertEquals("action.yixin.mergency.center.remind.kicked.user", kicked.getAction());
+
+        // the reminder drops the servers and, on "log in again", the account, then ends the process
+        YiXinReminderActivity reminder = Robolectric.buildActivity(YiXinReminderActivity.class, kicked).setup().get();
+        assertNull(YiXin.config.getString("key.api.ip", null));
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission permission) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+            fail("log in again ends the process");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertNull(YiXin.config.getString("key.account.session", null));
+        assertEquals(WelcomeActivity.class.getName(), TestBackend.nextStarted(host, reminder).getComponent().getClassName());
     }
 }
