@@ -3,11 +3,17 @@ package com.zaldavia.yixin.mergency.center.android.ui.setting;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.db.dao.PersonalDao;
 import com.zaldavia.yixin.mergency.center.android.entity.PersonalBaseInfo;
@@ -15,9 +21,12 @@ import com.zaldavia.yixin.mergency.center.android.manager.PersonalManager;
 import com.zaldavia.yixin.mergency.center.android.system.YiXin;
 import com.zaldavia.yixin.mergency.center.android.ui.widget.CommentTitleLayout;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * 我的名片: shows my card, the content a QR code of me would carry, as text: a vCard 3.0 with my
- * name, mobile and uid (see {@link #buildCardText}), beside my avatar, name, ID and mobile.
+ * 我的名片: shows my card as a QR code and as text: a vCard 3.0 with my name, mobile and uid (see
+ * {@link #buildCardText}), beside my avatar, name, ID and mobile.
  *
  * <p>
  * Started by CompleteUserActivity with the Parcelable extra {@value #EXTRA_USER_INFO} (a
@@ -68,6 +77,7 @@ public class MakeCodeActivity extends Activity {
         mobileView.setText(TextUtils.isEmpty(mobile) ? "" : getString(R.string.make_code_mobile, mobile));
         mCardText = buildCardText(uid, name, mobile);
         contentView.setText(mCardText.replace("\r\n", "\n"));
+        ((ImageView) findViewById(R.id.iv_code_qr)).setImageBitmap(qrCode(mCardText, 480));
 
         byte[] thumb = PersonalManager.getInstance().getThumbAvatar(uid);
         if (thumb != null && thumb.length > 0) {
@@ -81,6 +91,25 @@ public class MakeCodeActivity extends Activity {
     /** The card shown (for tests); null when no user is known. */
     String getCardText() {
         return mCardText;
+    }
+
+    /** The card as a QR code, size x size pixels, black on white; null if it can't be encoded. */
+    private static Bitmap qrCode(String text, int size) {
+        Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.MARGIN, 1);
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+        } catch (WriterException e) {
+            return null;
+        }
     }
 
     /** The server's "null" and blanks read as "". */
