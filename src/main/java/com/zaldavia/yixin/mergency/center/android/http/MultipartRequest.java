@@ -2,15 +2,12 @@ package com.zaldavia.yixin.mergency.center.android.http;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
+import com.zaldavia.yixin.mergency.center.android.http.volley.result.NetworkRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,10 +18,9 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
 /**
  * Volley POST of a multipart/form-data body: the getParams() map as UTF-8 text parts and each
  * file under its map key. Null files are left out, so a request may carry no file part at all.
- * The reply is handed over as a string (UTF-8 unless the headers name a charset).
+ * The reply is handled as NetworkRequest handles it.
  */
-public class MultipartRequest extends Request<String> {
-	private final Response.Listener<String> mListener;
+public class MultipartRequest extends NetworkRequest {
 	private final HashMap<String, File> mFiles;
 	private final HashMap<String, String> mParams;
 	private final String mBoundary = "----YiXinBoundary" + System.currentTimeMillis();
@@ -32,8 +28,7 @@ public class MultipartRequest extends Request<String> {
 	public MultipartRequest(String url, Response.ErrorListener errorListener,
 			Response.Listener<String> listener, HashMap<String, File> files,
 			HashMap<String, String> params) {
-		super(Method.POST, url, errorListener);
-		mListener = listener;
+		super(Method.POST, url, listener, errorListener);
 		mFiles = files;
 		mParams = params;
 		// An upload is slow and not safe to repeat, so it gets a long timeout and no retry.
@@ -75,21 +70,5 @@ public class MultipartRequest extends Request<String> {
 			throw new RuntimeException("multipart body: " + e.getMessage(), e);
 		}
 		return bos.toByteArray();
-	}
-
-	@Override
-	protected Response<String> parseNetworkResponse(NetworkResponse response) {
-		String parsed;
-		try {
-			parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			parsed = new String(response.data);
-		}
-		return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
-	}
-
-	@Override
-	protected void deliverResponse(String response) {
-		mListener.onResponse(response);
 	}
 }
