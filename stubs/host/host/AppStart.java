@@ -1,6 +1,7 @@
 // The start of the app here (not a test): boots YiXinApp from the manifest under Robolectric with
 // the replacement backend up, opens the launcher and follows the screens it opens, printing each
-// screen's texts and writing a PNG of it under target/. Run: mvn -q test -Dtest=AppStart
+// screen's texts and writing a PNG of it under target/. On the login screen it logs in a user it
+// has put on the server; on the main screen it prints each tab. Run: mvn -q test -Dtest=AppStart
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,13 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zaldavia.yixin.mergency.center.android.R;
+import com.zaldavia.yixin.mergency.center.android.ui.MainActivity;
+import com.zaldavia.yixin.mergency.center.android.ui.login.UserLoginActivity;
 import com.zaldavia.yixin.mergency.center.android.ui.login.WelcomeActivity;
 
 import org.junit.Test;
@@ -30,13 +36,33 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    private static final String MOBILE = "13800000000", PASSWORD = "start123";
+
     @Test
     public void start() throws Exception {
-        AppHost.server();
+        AppHost.server().addUser(MOBILE, PASSWORD, "急救演示");
         AppHost host = new AppHost();
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         while (screen != null) {
             show(screen);
+            if (screen instanceof UserLoginActivity) {
+                ((EditText) screen.findViewById(R.id.login_mobile)).setText(MOBILE);
+                ((EditText) screen.findViewById(R.id.login_password)).setText(PASSWORD);
+                screen.findViewById(R.id.login_button).performClick();
+            } else if (screen instanceof MainActivity) {
+                RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.main_tabs);
+                for (int i = 1; i < tabs.getChildCount(); i++) {
+                    ((RadioButton) tabs.getChildAt(i)).setChecked(true);
+                    host.waitFor(new Callable<Boolean>() {
+                        public Boolean call() {
+                            return false;
+                        }
+                    }, 1000);
+                    System.out.println("-- tab " + ((RadioButton) tabs.getChildAt(i)).getText());
+                    printTexts(screen.findViewById(R.id.main_content));
+                }
+                break;
+            }
             final Activity current = screen;
             final Intent[] next = new Intent[1];
             host.waitFor(new Callable<Boolean>() {

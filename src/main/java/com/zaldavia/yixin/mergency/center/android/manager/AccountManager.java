@@ -1,5 +1,6 @@
 package com.zaldavia.yixin.mergency.center.android.manager;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -11,6 +12,7 @@ import com.zaldavia.yixin.mergency.center.android.entity.PersonalBaseInfo;
 import com.zaldavia.yixin.mergency.center.android.entity.PersonalVersion;
 import com.zaldavia.yixin.mergency.center.android.http.Result;
 import com.zaldavia.yixin.mergency.center.android.manager.listener.AccountListener;
+import com.zaldavia.yixin.mergency.center.android.system.AmapServer;
 import com.zaldavia.yixin.mergency.center.android.system.NotifiProcess;
 import com.zaldavia.yixin.mergency.center.android.system.YiXin;
 import com.zaldavia.yixin.mergency.center.android.ui.login.LoginBean;
@@ -112,6 +114,8 @@ public class AccountManager implements AccountListener {
 		NotifiProcess.fpsConnect();
 
 		YiXin.startHeartbeat();
+		// 位置上传: stopped again at logout (SettingManagersActivity) and on kick-out (YiXinReminderActivity)
+		YiXin.context.startService(new Intent(YiXin.context, AmapServer.class));
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             startActivity(myIntent);
             break;
         case R.id.lian_xi_ren_layout:
-            myIntent.setClass(this, UrgencyContactActivity.class);
+            myIntent.setClass(this, LinkManActivity.class);
             startActivity(myIntent);
             break;
         }

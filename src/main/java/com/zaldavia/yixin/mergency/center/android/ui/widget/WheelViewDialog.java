@@ -52,7 +52,7 @@ public class WheelViewDialog extends Activity implements View.OnClickListener {
         setContentView(R.layout.wheel_view_dialog);
         setFinishOnTouchOutside(false);
 
-        Calendar today = Calendar.getInstance();
+        Calendar today = lastDate();
         mMaxYear = today.get(Calendar.YEAR);
         mMaxMonth = today.get(Calendar.MONTH) + 1;
         mMaxDay = today.get(Calendar.DAY_OF_MONTH);
@@ -81,6 +81,11 @@ public class WheelViewDialog extends Activity implements View.OnClickListener {
         mYearPicker.setOnValueChangedListener(listener);
         mMonthPicker.setOnValueChangedListener(listener);
         mDayPicker.setOnValueChangedListener(listener);
+    }
+
+    /** The last date that can be picked: today (WheelViewDialogNoLimit goes further). */
+    Calendar lastDate() {
+        return Calendar.getInstance();
     }
 
     /**

@@ -219,8 +219,11 @@ public class ContactAdapterNew extends BaseAdapter implements SelectForPosition 
 
         @Override
         public void onClick(View v) {
-            // The cast requires the adapter to be hosted by AddStrawActivity whenever a button is
-            // clicked.
+            // The buttons act only inside AddStrawActivity (MyStrawActivity and BlackCarterActivity
+            // host this adapter too).
+            if (!(context instanceof AddStrawActivity)) {
+                return;
+            }
             AddStrawActivity addStrawActivity = (AddStrawActivity) context;
             switch (v.getId()) {
                 case R.id.add_straw:

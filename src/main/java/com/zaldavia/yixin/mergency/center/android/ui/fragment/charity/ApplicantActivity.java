@@ -75,8 +75,6 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
      * birthplace and address hold area ids as strings, not the text shown on screen.
      */
     private String  birthday , birthplace , address ,descAddress; // 生日、籍贯、地址、详细地址
-
-    private String mBirthday = null;
     
     /**
      * -1 means nothing chosen yet. Both indexes must be 0 or more before an application is sent.
@@ -284,7 +282,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
                 bloodDialog.create().show();
                 break;
             case R.id.birthday:
-                startActivityForResult(new Intent(this, WheelViewDialog.class).putExtra("old_date", mBirthday), TIME_REQUEST_CODE);
+                startActivityForResult(new Intent(this, WheelViewDialog.class).putExtra("old_date", birthday), TIME_REQUEST_CODE);
                 break;
             case R.id.birthplace:
                 startActivityForResult(new Intent(this, FindPlaceNUIActivity.class), BIRTHPLACE);

@@ -47,8 +47,8 @@ public class PublishMyActivitiesStepTwo extends BaseActivity implements
         setContentView(R.layout.activity_putlish_activity_step_two);
         YiXinApp.getInstance().addActivity(this);
         initView();
-        initData();
         initListener();
+        initData();
     }
 
     private void initView() {

@@ -288,7 +288,7 @@ public class FenceActivity extends BaseActivity implements GeocodeSearch.OnGeoco
                 }
                 break;
             case GET_FENCE:
-                if (data != null && data.getCode() == 1) {
+                if (data != null && data.getCode() == 1 && data.getResult() != null && !data.getResult().equals("")) {
                     String r = data.getResult().toString();
                     // Parses the same "lat,lng-lat,lng" format that rightClick sends. An entry
                     // without a comma or with a non-numeric part throws, which is not caught here.

@@ -41,7 +41,7 @@ public class MyMonitoringActivity extends BaseActivity implements MyClickListene
      * stay distinct within this activity.
      */
     private static final String TAG = "MyMonitoringActivity";
-    private static final int REQ = 100, GET_AVATAR = 301, SET_MONITORING = 302, DEL_LINKMAN = 303, UPDATE = 304;
+    private static final int REQ = 100, GET_AVATAR = 301, SET_MONITORING = 302, DEL_LINKMAN = 303, UPDATE = 304, CLEAN_WARN = 305;
     private CommentTitleLayout titleLayout;
     private ListView monitoring_lv;
 
@@ -85,6 +85,8 @@ public class MyMonitoringActivity extends BaseActivity implements MyClickListene
         addListener();
         initData();
         reqNet();
+        // The warnings are seen here: the server stops reporting them to AmapServer's uploads.
+        method.cleanWarning(new HashMap<String, String>(), CLEAN_WARN, TAG, this);
     }
 
     @Override
