@@ -45,8 +45,9 @@ public class PublishMyActivitiesTest {
                 .getAsJsonObject("result").get("org_id").getAsString();
         int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
+        // as the organisation's page opens it for a new activity (CommWebViewActivity's gotoPublish)
         final PublishMyActivities publish = Robolectric.buildActivity(PublishMyActivities.class,
-                new Intent(RuntimeEnvironment.getApplication(), PublishMyActivities.class).putExtra("oid", oid)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), PublishMyActivities.class).putExtra("oid", oid).putExtra("aid", "")).setup().get();
         InstitutionalApplicationTest.uploadPicture(host, publish, publish.findViewById(R.id.ll_poster));
         publish.findViewById(R.id.ll_time_start).performClick();
         shadowOf(publish).receiveResult(TestBackend.nextStarted(host, publish), Activity.RESULT_OK,

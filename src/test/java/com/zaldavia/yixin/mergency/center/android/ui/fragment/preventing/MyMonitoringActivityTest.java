@@ -50,9 +50,13 @@ public class MyMonitoringActivityTest {
         assertTrue(host.waitFor(row(list, R.id.tips_tv, "监护目标状态正常"), 5000));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.isMonitoring_tb).performClick();
+        assertTrue(host.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return TestBackend.post("get_damoclean_info", "ss", Guarding.mySession(), "type", "1")
+                        .getAsJsonArray("result").get(0).getAsJsonObject().get("on_off").getAsInt() == 0;
+            }
+        }, 5000));
         assertTrue(host.waitFor(row(list, R.id.tips_tv, "未开启目标监护"), 5000));
-        assertEquals(0, TestBackend.post("get_damoclean_info", "ss", Guarding.mySession(), "type", "1")
-                .getAsJsonArray("result").get(0).getAsJsonObject().get("on_off").getAsInt());
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.give_up).getVisibility());

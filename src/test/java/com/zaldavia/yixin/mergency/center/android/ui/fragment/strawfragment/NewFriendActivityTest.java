@@ -37,7 +37,7 @@ public class NewFriendActivityTest {
     public void acceptsOneRequestDeletesAnotherThenRestoresABlacklistedFriend() throws Exception {
         AppHost.server();
         AppHost host = new AppHost();
-        TestBackend.register("13900000611", "secret123", "周五");
+        long zhou = TestBackend.register("13900000611", "secret123", "周五");
         TestBackend.register("13900000612", "secret123", "吴六");
         TestBackend.register("13900000613", "secret123", "郑七");
         TestBackend.post("wish_add_friend", "ss", TestBackend.session("13900000611", "secret123"), "mobile", "13900000612");
@@ -64,12 +64,13 @@ public class NewFriendActivityTest {
                 return list.getAdapter().getCount() == 1;
             }
         }, 5000));
-        assertEquals(0, TestBackend.post("get_user_add_friends_info", "ss", TestBackend.session("13900000612", "secret123"))
+        // The app's own session: another login as 吴六 would end it.
+        String mine = YiXin.config.getString(ConfigKey.KEY_ACCOUNT_SESSION, null);
+        assertEquals(0, TestBackend.post("get_user_add_friends_info", "ss", mine)
                 .getAsJsonArray("result").size());
 
         // 周五 is blacklisted (StrawFragment's long press does this), then restored from the blacklist.
-        System.out.println("DEBUG1 " + friendsOf("13900000612") + TestBackend.post("change_my_friend_state", "ss", TestBackend.session("13900000612", "secret123"),
-                "uid", friendsOf("13900000612").get(0).getAsJsonObject().get("uid").getAsString(), "flag", "0"));
+        TestBackend.post("change_my_friend_state", "ss", mine, "uid", String.valueOf(zhou), "flag", "0");
         ((CommentTitleLayout) requests.findViewById(R.id.layout_title)).getMsgTv().performClick();
         Intent next;
         do {
@@ -77,17 +78,16 @@ public class NewFriendActivityTest {
         } while (next != null && !BlackCarterActivity.class.getName().equals(next.getComponent().getClassName()));
         final BlackCarterActivity black = Robolectric.buildActivity(BlackCarterActivity.class, next).setup().get();
         final ListView blackList = (ListView) black.findViewById(R.id.black_carter_list);
-        boolean shown = host.waitFor(new Callable<Boolean>() {
+        assertTrue(host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return blackList.getChildCount() == 1;
             }
-        }, 5000);
-        assertTrue("DEBUG " + blackList.getAdapter().getCount() + " " + TestBackend.post("get_friends_base_info", "ss", TestBackend.session("13900000612", "secret123"), "flag", "3") + TestBackend.latestToast(), shown);
+        }, 5000));
         assertEquals("周五", ((TextView) blackList.getChildAt(0).findViewById(R.id.contact)).getText().toString());
         blackList.performItemClick(blackList.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertTrue(host.waitFor(TestBackend.toastIs("已恢复为稻友"), 5000));
-        assertEquals(1, friendsOf("13900000612").size());
+        assertEquals(1, friendsOf("13900000611").size());
         assertEquals(0, blackList.getAdapter().getCount());
     }
 }
