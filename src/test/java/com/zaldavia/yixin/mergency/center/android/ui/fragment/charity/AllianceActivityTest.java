@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.TestBackend;
+import com.zaldavia.yixin.mergency.center.android.system.YiXin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +40,18 @@ public class AllianceActivityTest {
         TestBackend.register("13900000843", "secret123", "沈八四");
         TestBackend.logInThroughScreen(host, "13900000843", "secret123");
         int all = 0;
-        for (JsonElement e : TestBackend.post("get_postulant_nums", "ss", TestBackend.session("13900000843", "secret123"))
+        for (JsonElement e : TestBackend.post("get_postulant_nums", "ss", YiXin.config.getString("key.account.session", ""))
                 .getAsJsonArray("result")) {
             all += e.getAsJsonObject().get("num").getAsInt();
         }
 
         final AllianceActivity alliance = Robolectric.buildActivity(AllianceActivity.class).setup().get();
         final ListView areas = (ListView) alliance.findViewById(R.id.alliance_lv);
-        host.waitFor(new Callable<Boolean>() {
+        assertTrue(host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return areas.getAdapter().getCount() > 0;
             }
-        }, 5000);
-        assertEquals("x", ((TextView) alliance.findViewById(R.id.total_tv)).getText().toString() + areas.getAdapter().getCount()+TestBackend.latestToast());
+        }, 5000));
         String guangdong = null;
         for (int i = 0; i < areas.getAdapter().getCount(); i++) {
             View row = areas.getAdapter().getView(i, null, areas);

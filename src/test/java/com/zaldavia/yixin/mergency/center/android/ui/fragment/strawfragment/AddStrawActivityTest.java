@@ -19,6 +19,8 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.TestBackend;
+import com.zaldavia.yixin.mergency.center.android.system.ConfigKey;
+import com.zaldavia.yixin.mergency.center.android.system.YiXin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,9 @@ import host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class AddStrawActivityTest {
 
-    /** The phone's address book: one registered user and one who is not. */
+    /** The phone's address book: {name, number} rows. */
+    private static String[][] book;
+
     public static class Phones extends ContentProvider {
         public boolean onCreate() {
             return true;
@@ -41,8 +45,9 @@ public class AddStrawActivityTest {
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[] {1L, "孙三", "+86 139-0000-0601", null});
-            c.addRow(new Object[] {2L, "Zoe", "13900000699", null});
+            for (int i = 0; i < book.length; i++) {
+                c.addRow(new Object[] {i + 1L, book[i][0], book[i][1], null});
+            }
             return c;
         }
 
@@ -71,6 +76,7 @@ public class AddStrawActivityTest {
         TestBackend.register("13900000602", "secret123", "李四");
         TestBackend.logInThroughScreen(host, "13900000602", "secret123");
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        book = new String[][] {{"孙三", "+86 139-0000-0601"}, {"Zoe", "13900000699"}};
         Robolectric.buildContentProvider(Phones.class).create(ContactsContract.AUTHORITY);
 
         final AddStrawActivity add = Robolectric.buildActivity(AddStrawActivity.class).setup().get();
@@ -104,5 +110,39 @@ public class AddStrawActivityTest {
         assertEquals("smsto:13900000699", sms[0].getDataString());
         assertTrue(sms[0].getStringExtra("sms_body").startsWith("李四邀请你加入空中急救"));
         assertEquals(AddStrawActivity.RESULT_CODE, shadowOf(add).getResultCode());
+    }
+
+    @Test
+    public void aContactWhoAskedMeBecomesAFriendAtOnceAndFriendsShowAsAdded() throws Exception {
+        AppHost.server();
+        AppHost host = new AppHost();
+        TestBackend.register("13900000603", "secret123", "王五");
+        TestBackend.register("13900000604", "secret123", "赵六");
+        long qian = TestBackend.register("13900000605", "secret123", "钱七");
+        TestBackend.post("wish_add_friend", "ss", TestBackend.session("13900000603", "secret123"), "mobile", "13900000604");
+        TestBackend.post("wish_add_friend", "ss", TestBackend.session("13900000605", "secret123"), "mobile", "13900000604");
+        TestBackend.post("confirm_add_friend", "ss", TestBackend.session("13900000604", "secret123"),
+                "uid", String.valueOf(qian), "flag", "1");
+        TestBackend.logInThroughScreen(host, "13900000604", "secret123");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        book = new String[][] {{"Bob", "13900000603"}, {"Amy", "13900000605"}};
+        Robolectric.buildContentProvider(Phones.class).create(ContactsContract.AUTHORITY);
+
+        AddStrawActivity add = Robolectric.buildActivity(AddStrawActivity.class).setup().get();
+        final ListView list = (ListView) add.findViewById(R.id.add_straw_list);
+        assertTrue(host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 2
+                        && list.getChildAt(0).findViewById(R.id.my_straw).getVisibility() == View.VISIBLE;
+            }
+        }, 5000));
+        list.getChildAt(1).findViewById(R.id.add_straw).performClick();
+        assertTrue(host.waitFor(TestBackend.toastIs("你们已经是稻友了"), 5000));
+        assertTrue(host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildAt(1).findViewById(R.id.my_straw).getVisibility() == View.VISIBLE;
+            }
+        }, 5000));
+        assertTrue(YiXin.config.getBoolean(ConfigKey.KEY_IS_REFRESH_STRAW, false, "myLoaction"));
     }
 }
