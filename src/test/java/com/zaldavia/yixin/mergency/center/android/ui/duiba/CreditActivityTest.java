@@ -1,0 +1,63 @@
+package com.zaldavia.yixin.mergency.center.android.ui.duiba;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.zaldavia.yixin.mergency.center.android.R;
+import com.zaldavia.yixin.mergency.center.android.ui.widget.CommentTitleLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreditActivityTest {
+
+    @Test
+    public void opensTheMallAndHandsTheShareAndRulesToItsListener() throws Exception {
+        final List<String> asked = new ArrayList<String>();
+        CreditActivity.creditsListener = new CreditActivity.CreditsListener() {
+            public void onShareClick(WebView v, String url, String img, String title, String desc) {
+                asked.add("share " + url + " " + title);
+            }
+
+            public void onLoginClick(WebView v, String url) {
+            }
+
+            public void onCopyCode(WebView v, String code) {
+            }
+
+            public void onLocalRefresh(WebView v, String credits) {
+            }
+
+            public void onJiFenGuiZe() {
+                asked.add("rules");
+            }
+        };
+        String url = "http://firstaid.emergency-service.example/firstaid/1.0/login_credits_shop.php?ss=abc";
+        CreditActivity mall = Robolectric.buildActivity(CreditActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CreditActivity.class).putExtra("navColor", "#e43d37").putExtra("titleColor", "#ffffff").putExtra("url", url))
+                .setup().get();
+        WebView page = (WebView) mall.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        CommentTitleLayout title = (CommentTitleLayout) mall.findViewById(R.id.layout_title);
+        assertEquals(0xffe43d37, ((ColorDrawable) title.findViewById(R.id.rl_title).getBackground()).getColor());
+
+        title.getRightTextView().performClick();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "dbshare?shareUrl=http%3A%2F%2Fmall.example%2Fi%2F1&shareThumbnail=t.png&shareTitle=%E5%A5%BD%E7%89%A9&shareSubtitle=s");
+        assertEquals(View.VISIBLE, title.getRightLayout().getVisibility());
+        title.getRightLayout().performClick();
+        assertEquals("[rules, share http://mall.example/i/1 好物]", asked.toString());
+    }
+}
