@@ -112,12 +112,14 @@ public class TestBackend {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        final UserLoginActivity screen = login;
+        screen.findViewById(R.id.login_button).performClick();
         host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return YiXin.serviceMessenger != null;
+                return YiXin.serviceMessenger != null && screen.isFinishing();
             }
         }, 5000);
+        shadowOf(screen).clearNextStartedActivities(); // its start of the main screen
     }
 
     /** The activity that activity started next, waiting for it while the host runs. */

@@ -3,7 +3,6 @@ package com.zaldavia.yixin.mergency.center.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -50,7 +49,6 @@ public class MainActivityTest {
         TestBackend.friendsLoggedIn(host, "13900001201", "13900001202", friendSession);
         TestBackend.post("update_my_location", "ss", friendSession[0], "latitude", "39.91", "longitude", "116.40");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clearNextStartedActivities(); // the login screen's start of the main screen
         assertTrue(tab(main, "radio_sky").isVisible());
 
         ((RadioButton) main.findViewById(R.id.radio_straw)).setChecked(true);
@@ -80,7 +78,6 @@ public class MainActivityTest {
         TestBackend.register("13900001211", "secret123", "冯三");
         TestBackend.logInThroughScreen(host, "13900001211", "secret123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clearNextStartedActivities(); // the login screen's start of the main screen
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         int[] items = {R.id.rl, R.id.tv_urgency_card, R.id.tv_urgency_contact, R.id.integral_tv, R.id.tv_held_activities,
                 R.id.help_package, R.id.app_settting};
@@ -107,7 +104,6 @@ public class MainActivityTest {
         TestBackend.logInThroughScreen(host, "13900001221", "secret123");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        shadowOf(main).clearNextStartedActivities(); // the login screen's start of the main screen
 
         controller.newIntent(new Intent("action.navi.to.msg").putExtra("key.navi.talkid", "1007"));
         Intent chat = TestBackend.nextStarted(host, main);

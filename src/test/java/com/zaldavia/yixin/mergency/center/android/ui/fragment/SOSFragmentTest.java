@@ -52,7 +52,6 @@ public class SOSFragmentTest {
         TestBackend.logInThroughScreen(host, "13900001301", "secret123");
         here();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clearNextStartedActivities(); // the login screen's start of the main screen
 
         main.findViewById(R.id.iv_emer_help).performLongClick();
         assertTrue(host.waitFor(TestBackend.toastIs("求救信息已发送"), 5000));
@@ -68,7 +67,6 @@ public class SOSFragmentTest {
         TestBackend.logInThroughScreen(host, "13900001311", "secret123");
         here();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clearNextStartedActivities(); // the login screen's start of the main screen
 
         main.findViewById(R.id.iv_emer_help).performLongClick();
         Intent contacts = TestBackend.nextStarted(host, main);
@@ -83,7 +81,6 @@ public class SOSFragmentTest {
         long me = TestBackend.register("13900001321", "secret123", "韩八");
         TestBackend.logInThroughScreen(host, "13900001321", "secret123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clearNextStartedActivities(); // the login screen's start of the main screen
         int[] buttons = {R.id.tv_familyly, R.id.tv_friend, R.id.tv_dd_doctor};
         Class<?>[] screens = {LinkManActivity.class, AddStrawActivity.class, ConsultQuestionActivity.class};
         for (int i = 0; i < buttons.length; i++) {
