@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.amap.api.maps.MapView;
 import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.TestBackend;
 import com.zaldavia.yixin.mergency.center.android.ui.duiba.CreditActivity;
+import com.zaldavia.yixin.mergency.center.android.ui.fragment.actionActivity.RescueSceneActi;
 import com.zaldavia.yixin.mergency.center.android.ui.fragment.dddoctorfragment.DetailQuestionActivity;
 import com.zaldavia.yixin.mergency.center.android.ui.setting.CompleteUserActivity;
 import com.zaldavia.yixin.mergency.center.android.ui.setting.LinkManActivity;
@@ -69,6 +71,30 @@ public class MainActivityTest {
             }
         }, 5000));
         assertEquals("radio_preventing", com.zaldavia.yixin.mergency.center.android.system.YiXin.config.getString("key.last.tab.tag", null));
+    }
+
+    @Test
+    public void theCharityAndActionTabsLoadTheirBannersWhichOpenTheirPages() throws Exception {
+        AppHost.server();
+        AppHost host = new AppHost();
+        TestBackend.register("13900001231", "secret123", "褚五");
+        TestBackend.logInThroughScreen(host, "13900001231", "secret123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (String tag : new String[] {"radio_charity", "radio_action"}) {
+            ((RadioButton) main.findViewById(R.id.main_tabs).findViewWithTag(tag)).setChecked(true);
+            final ViewPager banners = (ViewPager) tab(main, tag).getView().findViewById(R.id.action_vp);
+            assertTrue(host.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return banners.getAdapter() != null && banners.getAdapter().getCount() == 2 && banners.getChildCount() > 0;
+                }
+            }, 5000));
+            banners.getChildAt(0).performClick();
+            Intent page = TestBackend.nextStarted(host, main);
+            assertEquals(CommWebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra(CommWebViewActivity.SEC_LEVEL_DOMAIN).endsWith(".php?ss="));
+        }
+        main.findViewById(R.id.site_item).performClick();
+        assertEquals(RescueSceneActi.class.getName(), TestBackend.nextStarted(host, main).getComponent().getClassName());
     }
 
     @Test

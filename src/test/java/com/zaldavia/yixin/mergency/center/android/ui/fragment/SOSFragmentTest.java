@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.TestBackend;
@@ -18,6 +19,7 @@ import com.zaldavia.yixin.mergency.center.android.ui.ConsultQuestionActivity;
 import com.zaldavia.yixin.mergency.center.android.ui.MainActivity;
 import com.zaldavia.yixin.mergency.center.android.ui.fragment.strawfragment.AddStrawActivity;
 import com.zaldavia.yixin.mergency.center.android.ui.setting.LinkManActivity;
+import com.zaldavia.yixin.mergency.center.android.ui.widget.CommWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,8 +83,15 @@ public class SOSFragmentTest {
         long me = TestBackend.register("13900001321", "secret123", "韩八");
         TestBackend.logInThroughScreen(host, "13900001321", "secret123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] buttons = {R.id.tv_familyly, R.id.tv_friend, R.id.tv_dd_doctor};
-        Class<?>[] screens = {LinkManActivity.class, AddStrawActivity.class, ConsultQuestionActivity.class};
+        final TextView notice = (TextView) main.findViewById(R.id.tv_notify);
+        assertTrue(host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return notice.getText().length() > 0;
+            }
+        }, 5000));
+        int[] buttons = {R.id.tv_familyly, R.id.tv_friend, R.id.tv_dd_doctor, R.id.tv_notify};
+        Class<?>[] screens = {LinkManActivity.class, AddStrawActivity.class, ConsultQuestionActivity.class,
+                CommWebViewActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), TestBackend.nextStarted(host, main).getComponent().getClassName());
