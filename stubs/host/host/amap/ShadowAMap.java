@@ -323,42 +323,14 @@ public class ShadowAMap {
         return new ArrayList<Marker>(markers);
     }
 
-    public List<Polyline> getPolylines() {
-        return new ArrayList<Polyline>(polylines);
-    }
-
     public List<Polygon> getPolygons() {
         return new ArrayList<Polygon>(polygons);
-    }
-
-    public List<Circle> getCircles() {
-        return new ArrayList<Circle>(circles);
-    }
-
-    public int getMyLocationType() {
-        return myLocationType;
-    }
-
-    public LocationSource getLocationSource() {
-        return locationSource;
-    }
-
-    public AMap.InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
     }
 
     /** A tap on the map at point. */
     public void clickMap(LatLng point) {
         if (mapClickListener != null) {
             mapClickListener.onMapClick(point);
-        }
-    }
-
-    /** A tap on marker; as in the SDK, the info window opens unless the listener consumes it. */
-    public void clickMarker(Marker marker) {
-        boolean consumed = markerClickListener != null && markerClickListener.onMarkerClick(marker);
-        if (!consumed) {
-            marker.showInfoWindow();
         }
     }
 
