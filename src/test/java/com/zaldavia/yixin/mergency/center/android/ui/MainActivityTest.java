@@ -104,6 +104,7 @@ public class MainActivityTest {
         TestBackend.register("13900001211", "secret123", "冯三");
         TestBackend.logInThroughScreen(host, "13900001211", "secret123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("冯三", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         int[] items = {R.id.rl, R.id.tv_urgency_card, R.id.tv_urgency_contact, R.id.integral_tv, R.id.tv_held_activities,
                 R.id.help_package, R.id.app_settting};
