@@ -1,7 +1,9 @@
 package com.zaldavia.yixin.mergency.center.android.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -45,5 +48,20 @@ public class UpgradeTest {
             }
         }, 10000));
         assertTrue(new File(Constants.UPGRADE_APK_PATH).length() > 0);
+    }
+
+    @Test
+    public void withNoNewerVersionTheCheckSaysSo() throws Exception {
+        AppHost.server();
+        AppHost host = new AppHost();
+        TestBackend.register("13900000122", "secret123", "冯十一");
+        TestBackend.logInThroughScreen(host, "13900000122", "secret123");
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name).versionName = "1.1";
+
+        SettingManagersActivity settings = Robolectric.buildActivity(SettingManagersActivity.class).setup().get();
+        settings.findViewById(R.id.tv_check_update).performClick();
+        assertTrue(host.waitFor(TestBackend.toastIs("已是最新版本"), 5000));
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 }
