@@ -3,7 +3,6 @@ package com.zaldavia.yixin.mergency.center.android.ui.duiba;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -17,9 +16,8 @@ import com.zaldavia.yixin.mergency.center.android.ui.widget.CommentTitleLayout;
 /**
  * 积分商城: the points mall's web page (extra "url", title bar coloured by "navColor" with text in
  * "titleColor"). What the page asks of the app goes to the static {@link #creditsListener} its
- * opener sets: "积分规则" on the title, the share button a page turns on by opening
- * {@code dbshare?shareUrl=…&shareThumbnail=…&shareTitle=…&shareSubtitle=…}, and the page's
- * script object {@code duiba_app} (login, copyCode, localRefresh).
+ * opener sets: "积分规则" on the title, and the page's script object {@code credits} (share, login,
+ * copyCode, localRefresh).
  */
 public class CreditActivity extends Activity {
 
@@ -69,6 +67,13 @@ public class CreditActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
+            public void share(String shareUrl, String thumbnail, String title, String subtitle) {
+                if (creditsListener != null) {
+                    creditsListener.onShareClick(webView, shareUrl, thumbnail, title, subtitle);
+                }
+            }
+
+            @JavascriptInterface
             public void login() {
                 if (creditsListener != null) {
                     creditsListener.onLoginClick(webView, webView.getUrl());
@@ -88,39 +93,15 @@ public class CreditActivity extends Activity {
                     creditsListener.onLocalRefresh(webView, credits);
                 }
             }
-        }, "duiba_app");
+        }, "credits");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 titleLayout.getLeftText().setText(title);
             }
         });
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("dbshare")) {
-                    showShare(Uri.parse(url));
-                    return true;
-                }
-                return false;
-            }
-        });
+        webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    private void showShare(final Uri share) {
-        titleLayout.getRightLayout().setBackgroundResource(R.mipmap.share);
-        titleLayout.getRightLayout().setVisibility(View.VISIBLE);
-        titleLayout.getRightLayout().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (creditsListener != null) {
-                    creditsListener.onShareClick(webView, share.getQueryParameter("shareUrl"),
-                            share.getQueryParameter("shareThumbnail"), share.getQueryParameter("shareTitle"),
-                            share.getQueryParameter("shareSubtitle"));
-                }
-            }
-        });
     }
 
     @Override

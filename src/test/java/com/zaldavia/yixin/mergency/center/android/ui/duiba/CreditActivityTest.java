@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.zaldavia.yixin.mergency.center.android.R;
@@ -17,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,10 +54,10 @@ public class CreditActivityTest {
         assertEquals(0xffe43d37, ((ColorDrawable) title.findViewById(R.id.rl_title).getBackground()).getColor());
 
         title.getRightTextView().performClick();
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "dbshare?shareUrl=http%3A%2F%2Fmall.example%2Fi%2F1&shareThumbnail=t.png&shareTitle=%E5%A5%BD%E7%89%A9&shareSubtitle=s");
-        assertEquals(View.VISIBLE, title.getRightLayout().getVisibility());
-        title.getRightLayout().performClick();
+        Object bridge = shadowOf(page).getJavascriptInterface("credits");
+        Method share = bridge.getClass().getMethod("share", String.class, String.class, String.class, String.class);
+        share.setAccessible(true);
+        share.invoke(bridge, "http://mall.example/i/1", "t.png", "好物", "s");
         assertEquals("[rules, share http://mall.example/i/1 好物]", asked.toString());
     }
 }
