@@ -179,28 +179,22 @@ public class AddStrawActivity extends BaseActivity {
         return digits;
     }
 
-    private static String initial(ContactBean b) {
-        String p = PingYinUtil.getPingYin(b.getName());
-        if (p.length() == 0) {
-            return "#";
-        }
-        String f = p.substring(0, 1).toUpperCase(Locale.getDefault());
-        return f.matches("[A-Z]") ? f : "#";
-    }
-
-    /** By pinyin, with the names that do not start with a letter ("#") first, as the adapter expects. */
-    private static void sort(List<ContactBean> list) {
+    /**
+     * By pinyin, with the names that do not start with a letter ("#") first, as ContactAdapterNew's
+     * headers expect (BlackCarterActivity sorts its list the same way).
+     */
+    static void sort(List<ContactBean> list) {
         Collections.sort(list, new Comparator<ContactBean>() {
             @Override
             public int compare(ContactBean a, ContactBean b) {
-                String ia = initial(a), ib = initial(b);
-                if (!ia.equals(ib)) {
-                    return "#".equals(ia) ? -1 : "#".equals(ib) ? 1 : ia.compareTo(ib);
-                }
-                return PingYinUtil.getPingYin(a.getName()).toUpperCase(Locale.getDefault())
-                        .compareTo(PingYinUtil.getPingYin(b.getName()).toUpperCase(Locale.getDefault()));
+                return key(a).compareTo(key(b));
             }
         });
+    }
+
+    private static String key(ContactBean b) {
+        String p = PingYinUtil.getPingYin(b.getName()).toUpperCase(Locale.getDefault());
+        return (p.length() > 0 && p.charAt(0) >= 'A' && p.charAt(0) <= 'Z' ? "1" : "0") + p;
     }
 
     private void showList() {

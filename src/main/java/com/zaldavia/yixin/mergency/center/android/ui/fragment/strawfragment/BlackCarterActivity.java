@@ -24,11 +24,8 @@ import com.zaldavia.yixin.mergency.center.android.utility.OtherUtilities;
 import com.zaldavia.yixin.mergency.center.android.utility.PingYinUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 黑名单 (opened from NewFriendActivity's title, no extras): the users I blacklisted, from
@@ -135,20 +132,9 @@ public class BlackCarterActivity extends BaseActivity {
                 mBlack.add(b);
             }
         }
-        Collections.sort(mBlack, new Comparator<ContactBean>() {
-            @Override
-            public int compare(ContactBean a, ContactBean b) {
-                return key(a).compareTo(key(b));
-            }
-        });
+        AddStrawActivity.sort(mBlack);
         mEmpty.setVisibility(mBlack.isEmpty() ? View.VISIBLE : View.GONE);
         mAdapter.notifyDataSetChanged();
-    }
-
-    /** Names that do not start with a letter ("#") first, then by pinyin, as the adapter's headers expect. */
-    private static String key(ContactBean b) {
-        String p = PingYinUtil.getPingYin(b.getName()).toUpperCase(Locale.getDefault());
-        return (p.length() > 0 && p.charAt(0) >= 'A' && p.charAt(0) <= 'Z' ? "1" : "0") + p;
     }
 
     @Override
