@@ -9,8 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -58,7 +56,7 @@ public class MainActivityTest {
         final Fragment straw = tab(main, "radio_straw");
         assertTrue(host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return hasText(straw.getView(), "我的稻友：1人");
+                return TestBackend.hasText(straw.getView(), "我的稻友：1人");
             }
         }, 5000));
 
@@ -157,19 +155,5 @@ public class MainActivityTest {
 
     private static Fragment tab(MainActivity main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

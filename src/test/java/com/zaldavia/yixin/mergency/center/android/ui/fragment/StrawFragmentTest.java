@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.TestBackend;
@@ -57,7 +56,7 @@ public class StrawFragmentTest {
         final View tab = main.findViewById(R.id.main_content);
         assertTrue(host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return hasText(tab, "我的稻友：0人");
+                return TestBackend.hasText(tab, "我的稻友：0人");
             }
         }, 5000));
         String blacklist = TestBackend.post("get_friends_base_info", "ss",
@@ -78,19 +77,5 @@ public class StrawFragmentTest {
             }
         }
         return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
