@@ -64,7 +64,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		TalkManager.getInstance().bindMainUiHandler(mUiHandler);
 		tabs.setOnCheckedChangeListener(this);
 		String last = YiXin.config.getString("key.last.tab.tag", TAGS[0]);
-		((RadioButton) tabs.findViewWithTag(TextUtils.isEmpty(last) ? TAGS[0] : last)).setChecked(true);
+		select(TextUtils.isEmpty(last) ? TAGS[0] : last);
 		navigate(getIntent());
 	}
 
@@ -75,7 +75,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			PreventingFragment preventing = new PreventingFragment();
 			preventing.setOnBackJump(new BackJump() {
 				public void jump() {
-					((RadioButton) tabs.findViewWithTag(TAGS[2])).setChecked(true);
+					select(TAGS[2]);
 					replace();
 				}
 
@@ -97,6 +97,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			return new ActionFragment();
 		}
 		return new SOSFragment();
+	}
+
+	/** Checks the tab's button; onCheckedChanged then shows the tab. */
+	private void select(String tag) {
+		((RadioButton) tabs.findViewWithTag(tag)).setChecked(true);
 	}
 
 	@Override
@@ -141,9 +146,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		} else if ("ddm_information.key".equals(action)) {
 			String ft = intent.getStringExtra("ft");
 			startActivity(new Intent(this, DetailQuestionActivity.class).putExtra("uqid", intent.getStringExtra("quid"))
-					.putExtra("flag", TextUtils.isDigitsOnly(ft) && !TextUtils.isEmpty(ft) ? Integer.parseInt(ft) : -1));
+					.putExtra("flag", !TextUtils.isEmpty(ft) && TextUtils.isDigitsOnly(ft) ? Integer.parseInt(ft) : -1));
 		} else if ("electronic.fence".equals(action)) {
-			((RadioButton) tabs.findViewWithTag(TAGS[2])).setChecked(true);
+			select(TAGS[2]);
 		} else if ("common_information.key".equals(action)) {
 			if (intent.hasExtra("action.yixin.mergency.center.ddm.uqid")) {
 				startActivity(new Intent(this, PushMessageManagerActivity.class).putExtra("type", "RSC"));
