@@ -1,6 +1,6 @@
 // Stand-in for the AMap map engine's objects behind the SDK's overlay and settings classes
-// (com.autonavi.amap.mapcore.interfaces.IMarker, IPolyline, IPolygon, ICircle, IUiSettings). The
-// SDK's own Marker, Polyline, Polygon, Circle and UiSettings are thin wrappers that hand every call
+// (com.autonavi.amap.mapcore.interfaces.IMarker, IPolyline, IPolygon, IUiSettings). The
+// SDK's own Marker, Polyline, Polygon and UiSettings are thin wrappers that hand every call
 // to one of these; here that object only remembers values: it starts from the options' getters,
 // setX(v) stores X, getX()/isX() reads it back (visible defaults to true), remove() takes the
 // overlay off its map's list. Nothing is drawn.

@@ -1,9 +1,9 @@
 // Stand-in for the AMap map controller (com.amap.api.maps.AMap, 3dmap 6.9.2), whose work happens
-// in the SDK's native map engine. Nothing is rendered: added markers, polylines, polygons and
-// circles are the SDK's own overlay classes (see OverlayDelegate) kept in lists a test can read
+// in the SDK's native map engine. Nothing is rendered: added markers, polylines and polygons are
+// the SDK's own overlay classes (see OverlayDelegate) kept in lists a test can read
 // (getMarkers() ...); camera updates set the camera position; listeners, UI settings and the
 // my-location settings are kept; a LocationSource is activated while my-location is enabled, as
-// the SDK does. clickMap/clickMarker/clickInfoWindow/dragMarker play a user's touches to the listeners.
+// the SDK does. clickMap/clickInfoWindow/dragMarker play a user's touches to the listeners.
 package host.amap;
 
 import android.location.Location;
@@ -15,8 +15,6 @@ import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.Circle;
-import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -26,7 +24,6 @@ import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.autonavi.amap.mapcore.AbstractCameraUpdateMessage;
-import com.autonavi.amap.mapcore.interfaces.ICircle;
 import com.autonavi.amap.mapcore.interfaces.IMarker;
 import com.autonavi.amap.mapcore.interfaces.IPolygon;
 import com.autonavi.amap.mapcore.interfaces.IPolyline;
@@ -47,7 +44,6 @@ public class ShadowAMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final List<Polygon> polygons = new ArrayList<Polygon>();
-    private final List<Circle> circles = new ArrayList<Circle>();
     private int ids;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
     private UiSettings uiSettings;
@@ -97,21 +93,6 @@ public class ShadowAMap {
     }
 
     @Implementation
-    protected Circle addCircle(CircleOptions options) {
-        return OverlayDelegate.add(ICircle.class, new OverlayDelegate.Wrapper<ICircle, Circle>() {
-            @Override
-            public Circle wrap(ICircle delegate) {
-                return new Circle(delegate);
-            }
-        }, "Circle" + ++ids, options, circles);
-    }
-
-    @Implementation
-    protected List<Marker> getMapScreenMarkers() {
-        return new ArrayList<Marker>(markers);
-    }
-
-    @Implementation
     protected void clear() {
         for (Marker marker : new ArrayList<Marker>(markers)) {
             marker.remove();
@@ -122,14 +103,6 @@ public class ShadowAMap {
         for (Polygon polygon : new ArrayList<Polygon>(polygons)) {
             polygon.remove();
         }
-        for (Circle circle : new ArrayList<Circle>(circles)) {
-            circle.remove();
-        }
-    }
-
-    @Implementation
-    protected void clear(boolean keepMyLocationOverlay) {
-        clear();
     }
 
     // --- camera ---------------------------------------------------------------------------
