@@ -43,6 +43,14 @@ public class UserLoginActivity extends BaseActivity {
 		titleLayout.getLeftText().setVisibility(View.VISIBLE);
 		titleLayout.getLeftText().setText(R.string.login_title);
 		titleLayout.getBackButton().setVisibility(View.GONE);
+		titleLayout.getRightTextView().setText(R.string.register_button);
+		titleLayout.getRightTextView().setVisibility(View.VISIBLE);
+		titleLayout.getRightTextView().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(UserLoginActivity.this, UserRegisterOneActivity.class));
+			}
+		});
 		mobileEditText = (EditText) findViewById(R.id.login_mobile);
 		passwordEditText = (EditText) findViewById(R.id.login_password);
 		mobileEditText.setText(YiXin.config.getString("key.account.login.name", null));
