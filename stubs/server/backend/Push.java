@@ -2,6 +2,7 @@
 // Moquette broker; a publish on topic "<uid>" only tells that user's app to fetch get_message.php.
 package backend;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.netty.buffer.Unpooled;
@@ -10,6 +11,8 @@ import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 final class Push {
@@ -34,6 +37,15 @@ final class Push {
                 .retained(false)
                 .payload(Unpooled.copiedBuffer("NEW", StandardCharsets.UTF_8))
                 .build(), "backend");
+    }
+
+    /** The ids of the clients connected now (the app connects as its user's uid). */
+    List<String> connectedClients() {
+        List<String> ids = new ArrayList<>();
+        for (ClientDescriptor client : broker.listConnectedClients()) {
+            ids.add(client.getClientID());
+        }
+        return ids;
     }
 
     void stop() {

@@ -11,20 +11,24 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Hands out the IWXAPI. The stand-in "WeChat" is present and supports pay (API level 0x22000001),
  * but takes no money: a PayReq is answered as WeChat does when the user backs out, by starting the
  * calling app's &lt;package&gt;.wxapi.WXPayEntryActivity with a PayResp of errCode -2
  * (ERR_USER_CANCEL), which that screen reads through IWXAPI.handleIntent. Only a test may set
- * another errCode, for the next payment only.
+ * another errCode, for the next payment only. handleIntent reports only the answer this stand-in
+ * gave for the request (by its prepayId), once: an errCode in the intent itself counts for nothing.
  */
 public class WXAPIFactory {
     private static final String KEY_COMMAND = "_wxapi_command_type";
-    private static final String KEY_ERRCODE = "_wxapi_baseresp_errcode";
-    private static final String KEY_ERRSTR = "_wxapi_baseresp_errstr";
     private static final String KEY_PREPAYID = "_wxapi_payresp_prepayid";
 
     private static Integer sNextErrCode = null;
+    /** The answers given, by the request's prepayId, until the callback screen reads them. */
+    private static final Map<String, Integer> sAnswers = new HashMap<String, Integer>();
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new StandInApi(context, appId);
@@ -35,10 +39,14 @@ public class WXAPIFactory {
         sNextErrCode = errCode;
     }
 
-    private static synchronized int takeErrCode() {
-        int code = sNextErrCode != null ? sNextErrCode : BaseResp.ErrCode.ERR_USER_CANCEL;
+    /** Answers the request with prepayId: unpaid, unless a test set the next answer. */
+    private static synchronized void answer(String prepayId) {
+        sAnswers.put(prepayId, sNextErrCode != null ? sNextErrCode : BaseResp.ErrCode.ERR_USER_CANCEL);
         sNextErrCode = null;
-        return code;
+    }
+
+    private static synchronized Integer takeAnswer(String prepayId) {
+        return sAnswers.remove(prepayId);
     }
 
     private static final class StandInApi implements IWXAPI {
@@ -76,14 +84,12 @@ public class WXAPIFactory {
                     || TextUtils.isEmpty(pay.sign)) {
                 return false;
             }
-            int code = takeErrCode();
+            answer(pay.prepayId);
             String pkg = context.getPackageName();
             Intent callback = new Intent();
             callback.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
             callback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             callback.putExtra(KEY_COMMAND, ConstantsAPI.COMMAND_PAY_BY_WX);
-            callback.putExtra(KEY_ERRCODE, code);
-            callback.putExtra(KEY_ERRSTR, code == BaseResp.ErrCode.ERR_OK ? "" : null);
             callback.putExtra(KEY_PREPAYID, pay.prepayId);
             context.startActivity(callback);
             return true;
@@ -95,9 +101,13 @@ public class WXAPIFactory {
                     || intent.getIntExtra(KEY_COMMAND, 0) != ConstantsAPI.COMMAND_PAY_BY_WX) {
                 return false;
             }
+            Integer code = takeAnswer(intent.getStringExtra(KEY_PREPAYID));
+            if (code == null) {
+                return false;
+            }
             PayResp resp = new PayResp();
-            resp.errCode = intent.getIntExtra(KEY_ERRCODE, BaseResp.ErrCode.ERR_COMM);
-            resp.errStr = intent.getStringExtra(KEY_ERRSTR);
+            resp.errCode = code;
+            resp.errStr = code == BaseResp.ErrCode.ERR_OK ? "" : null;
             resp.prepayId = intent.getStringExtra(KEY_PREPAYID);
             handler.onResp(resp);
             return true;

@@ -2271,6 +2271,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 				Intent showIntent = new Intent("action.yixin.mergency.center.show.fah.notification");
 				showIntent.putExtra("key.mms.notification.title", getSOMNotifyTitle(info));
 				showIntent.putExtra("key.mms.notification.content", getSOMNotifyContent(info));
+				showIntent.putExtra("type", "SOM");
 				showIntent.putExtra("key.mms.notification.enter.msglist", true);
 				YiXin.context.sendBroadcast(showIntent);
 			}

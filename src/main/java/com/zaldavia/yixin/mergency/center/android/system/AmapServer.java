@@ -109,9 +109,11 @@ public class AmapServer extends Service implements UIresultListener ,PoiSearch.O
 	public void onDataChanged(int what, BaseBean data) {
 		switch (what) {
 		case LOCATION:
-			// On a null bean or a code other than 1, init() runs again and builds a new AmapUtil
-			// in place of the current one.
+			// On a null bean or a code other than 1, the current AmapUtil is stopped and destroyed
+			// and init() builds a new one in its place.
 			if (data == null || data.getCode() != 1) {
+				amapUtil.stopLocation();
+				amapUtil.destory();
 				init();
 				return;
 			}

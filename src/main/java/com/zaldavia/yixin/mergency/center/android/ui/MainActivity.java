@@ -63,6 +63,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		PersonalManager.getInstance().bindMainUiHandler(mUiHandler);
 		TalkManager.getInstance().bindMainUiHandler(mUiHandler);
 		tabs.setOnCheckedChangeListener(this);
+	}
+
+	/** The kept tab is shown, and the starting intent acted on, once the tabs have their views (onStart). */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		String last = YiXin.config.getString("key.last.tab.tag", TAGS[0]);
 		select(TextUtils.isEmpty(last) ? TAGS[0] : last);
 		navigate(getIntent());
@@ -154,6 +160,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 				startActivity(new Intent(this, PushMessageManagerActivity.class).putExtra("type", "RSC"));
 			} else if (intent.hasExtra("action.yixin.mergency.center.sos.fah.ft")) {
 				startActivity(new Intent(this, PushMessageManagerActivity.class).putExtra("type", "FAH"));
+			} else if ("SOM".equals(intent.getStringExtra("type"))) {
+				startActivity(new Intent(this, PushMessageManagerActivity.class).putExtra("type", "SOM"));
 			}
 		}
 	}

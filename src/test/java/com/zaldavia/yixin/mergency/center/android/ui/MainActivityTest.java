@@ -3,7 +3,10 @@ package com.zaldavia.yixin.mergency.center.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.TestBackend;
+import com.zaldavia.yixin.mergency.center.android.system.YiXin;
 import com.zaldavia.yixin.mergency.center.android.ui.duiba.CreditActivity;
 import com.zaldavia.yixin.mergency.center.android.ui.fragment.actionActivity.RescueSceneActi;
 import com.zaldavia.yixin.mergency.center.android.ui.fragment.dddoctorfragment.DetailQuestionActivity;
@@ -30,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.Callable;
 
@@ -68,7 +74,7 @@ public class MainActivityTest {
                 return map.getMarkers().size() >= 1;
             }
         }, 5000));
-        assertEquals("radio_preventing", com.zaldavia.yixin.mergency.center.android.system.YiXin.config.getString("key.last.tab.tag", null));
+        assertEquals("radio_preventing", YiXin.config.getString("key.last.tab.tag", null));
     }
 
     @Test
@@ -151,6 +157,43 @@ public class MainActivityTest {
         controller.newIntent(new Intent("electronic.fence"));
         assertTrue(((RadioButton) main.findViewById(R.id.radio_preventing)).isChecked());
         assertTrue(tab(main, "radio_preventing").isVisible());
+    }
+
+    @Test
+    public void opensOnTheKeptMapTabAndFromAFenceWarning() throws Exception {
+        AppHost.server();
+        AppHost host = new AppHost();
+        TestBackend.register("13900001241", "secret123", "韩七");
+        TestBackend.logInThroughScreen(host, "13900001241", "secret123");
+        YiXin.config.put("key.last.tab.tag", "radio_preventing");
+        MainActivity kept = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(tab(kept, "radio_preventing").isVisible());
+
+        YiXin.config.put("key.last.tab.tag", "radio_sky");
+        MainActivity warned = Robolectric.buildActivity(MainActivity.class, new Intent("electronic.fence")).setup().get();
+        assertTrue(tab(warned, "radio_preventing").isVisible());
+    }
+
+    @Test
+    public void anSosPushsNotificationOpensTheSosList() throws Exception {
+        AppHost.server();
+        AppHost host = new AppHost();
+        String[] friendSession = new String[1];
+        TestBackend.friendsLoggedIn(host, "13900001251", "13900001252", friendSession);
+        TestBackend.post("send_sosmsg", "ss", friendSession[0], "flag", "1", "latitude", "30.25", "longitude", "120.17");
+        final ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(host.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return notifications.getNotification(2) != null; // INotificationManager.ID_FAH
+            }
+        }, 10000));
+
+        Intent tap = shadowOf(notifications.getNotification(2).contentIntent).getSavedIntent();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        Intent list = TestBackend.nextStarted(host, main);
+        assertEquals(PushMessageManagerActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("SOM", list.getStringExtra("type"));
     }
 
     private static Fragment tab(MainActivity main, String tag) {

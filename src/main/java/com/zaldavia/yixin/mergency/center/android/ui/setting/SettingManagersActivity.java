@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.entity.BaseBean;
 import com.zaldavia.yixin.mergency.center.android.entity.UpdateAPKBean;
+import com.zaldavia.yixin.mergency.center.android.push.service.FpsOperator;
 import com.zaldavia.yixin.mergency.center.android.system.AmapServer;
-import com.zaldavia.yixin.mergency.center.android.system.NotifiProcess;
 import com.zaldavia.yixin.mergency.center.android.system.YiXin;
 import com.zaldavia.yixin.mergency.center.android.system.YiXinApp;
 import com.zaldavia.yixin.mergency.center.android.ui.DownloadManagerAct;
@@ -185,8 +185,10 @@ public class SettingManagersActivity extends BaseActivity implements
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Stored configuration is cleared first, so anything still reading
+                        // The push channel is disconnected while its address is still stored;
+                        // then the stored configuration is cleared, so anything still reading
                         // YiXin.config after this sees no account.
+                        FpsOperator.disconnect();
                         YiXin.config.removeAll();
                         // Stops the location service, since it should not keep running after the
                         // user has logged out.
@@ -203,7 +205,6 @@ public class SettingManagersActivity extends BaseActivity implements
                         finish();
                         INotificationManager.getInstance()
                                 .hideAllNotifacations();
-                        NotifiProcess.fpsDisConnect();
                         // The UI handler is unbound before the client is destroyed, so late
                         // messages are not delivered to a screen that is closing.
                         YiXin.kit.bindUiHanlder(null);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -100,6 +101,10 @@ public class UserPayServiceActivityTest {
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
         assertTrue(host.waitFor(TestBackend.toastIs("微信支付取消！"), 5000));
+        assertFalse(pay.isFinishing());
+        // anything else starting the exported callback screen with errCode 0 pays nothing
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(answer).putExtra("_wxapi_baseresp_errcode", 0)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(pay.isFinishing());
 
         WXAPIFactory.setNextPayAnswerForTest(BaseResp.ErrCode.ERR_OK);

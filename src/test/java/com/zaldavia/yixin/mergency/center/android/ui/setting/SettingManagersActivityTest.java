@@ -3,6 +3,7 @@ package com.zaldavia.yixin.mergency.center.android.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
+import java.util.concurrent.Callable;
 
 import host.AppHost;
 
@@ -33,9 +35,14 @@ public class SettingManagersActivityTest {
     public void logoutClearsTheAccountAndReturnsToLogin() throws Exception {
         AppHost.server();
         AppHost host = new AppHost();
-        TestBackend.register("13900000051", "secret123", "周八");
+        final String uid = String.valueOf(TestBackend.register("13900000051", "secret123", "周八"));
         TestBackend.logInThroughScreen(host, "13900000051", "secret123");
         assertNotNull(AccountManager.getCurrentAccount());
+        assertTrue(host.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return AppHost.server().connectedClients().contains(uid);
+            }
+        }, 5000));
 
         SettingManagersActivity settings = Robolectric.buildActivity(SettingManagersActivity.class).setup().get();
         settings.findViewById(R.id.btn_exit).performClick();
@@ -58,5 +65,11 @@ public class SettingManagersActivityTest {
         assertNull(YiXin.config.getString("key.account.session", null));
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        // the push channel is closed: within three seconds the broker no longer lists my client
+        assertTrue(host.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !AppHost.server().connectedClients().contains(uid);
+            }
+        }, 3000));
     }
 }

@@ -90,6 +90,7 @@ public class RescueSceneActi extends BaseActivity implements MyClickListener, Sw
 		// to the tab.
 		adapter = new SceneAdapter(this, urgentBeans, R.layout.scene_list);
 		screne_lv.setAdapter(adapter);
+		adapter.setMyClick(this);
 
 	}
 
