@@ -23,6 +23,9 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.android.volley.toolbox.Volley;
+import com.zaldavia.yixin.mergency.center.android.http.volley.BaseHttpRequest;
+import com.zaldavia.yixin.mergency.center.android.http.volley.RequestMethod;
 import com.zaldavia.yixin.mergency.center.android.system.YiXinDaemonService;
 
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -54,6 +58,10 @@ public class AppHost {
     }
 
     public AppHost() throws Exception {
+        // Each test starts the app anew, but its static Volley queue outlives the last test, and a
+        // reply that test left undelivered would hold back every later request to the same address.
+        ReflectionHelpers.setStaticField(BaseHttpRequest.class, "mQueue", Volley.newRequestQueue(app));
+        ReflectionHelpers.setStaticField(RequestMethod.class, "method", null);
         // The device has a memory card, and alarms the app sets go off when the clock reaches them.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowAlarmManager.setAutoSchedule(true);
