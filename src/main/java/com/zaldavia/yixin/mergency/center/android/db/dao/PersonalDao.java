@@ -277,12 +277,17 @@ public class PersonalDao {
 		
 		sb.append("SELECT group_concat(").append("uid").append(")");
 		sb.append(" FROM ").append("mergencycenter_user");
-		sb.append(" WHERE ").append("uid").append(" IN(?);");
+		String[] uidArgs = uids.split(",");
+		sb.append(" WHERE ").append("uid").append(" IN(");
+		for (int i = 0; i < uidArgs.length; i++) {
+			sb.append(i == 0 ? "?" : ",?");
+		}
+		sb.append(");");
 		
 		
 		Cursor c = null;
 		try {
-			c = mDb.rawQuery(sb.toString(), new String[]{uids});
+			c = mDb.rawQuery(sb.toString(), uidArgs);
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
 				existUids = TalkUtils.splitUids(c.getString(0));
@@ -420,8 +425,10 @@ public class PersonalDao {
 		}
 		
 		StringBuffer sb = new StringBuffer();
-		for (Long uid : uids) {
-			sb.append(uid).append(",");
+		String[] args = new String[uids.size()];
+		for (int i = 0; i < args.length; i++) {
+			sb.append("?").append(",");
+			args[i] = String.valueOf(uids.get(i));
 		}
 		sb.deleteCharAt(sb.length() - 1);
 		
@@ -429,8 +436,7 @@ public class PersonalDao {
 				"client_thumbavatar_version", "client_avatar_version",
 				"server_avatar_version", "last_sync_time"};
 		
-		String where = String.format("%s IN(?)", "uid");
-		String[] args = {sb.toString()};
+		String where = String.format("%s IN(%s)", "uid", sb.toString());
 		
 		Cursor c = null;
 		
@@ -481,8 +487,8 @@ public class PersonalDao {
 		}
 		
 		StringBuffer sb = new StringBuffer();
-		for (String mobile : mobiles) {
-			sb.append(mobile).append(",");
+		for (int i = 0; i < mobiles.length; i++) {
+			sb.append("?").append(",");
 		}
 		sb.deleteCharAt(sb.length() - 1);
 		
@@ -490,8 +496,8 @@ public class PersonalDao {
 				"client_thumbavatar_version", "client_avatar_version",
 				"server_avatar_version", "last_sync_time"};
 		
-		String where = String.format("%s IN(?)", "mobile");
-		String[] args = {sb.toString()};
+		String where = String.format("%s IN(%s)", "mobile", sb.toString());
+		String[] args = mobiles;
 		
 		Cursor c = null;
 		
@@ -1249,7 +1255,9 @@ public class PersonalDao {
 		mDb.beginTransaction();
 		
 		try {
-			mDb.insert("yixin_number_avatars", null, cv1);
+			if (mDb.insert("yixin_number_avatars", null, cv1) == -1) {
+				return result;
+			}
 			mDb.execSQL(sql2);
 			
 			mDb.setTransactionSuccessful();
@@ -1429,11 +1437,13 @@ public class PersonalDao {
 		String where2 = String.format("%s=?", "uid");
 		String[] args2 = {String.valueOf(uid)};
 		
-		// The avatar row and the version row change atomically; if the insert throws, for example
+		// The avatar row and the version row change atomically; if the insert fails, for example
 		// on a duplicate uid, the version update is rolled back too.
 		mDb.beginTransaction();
 		try {
-			mDb.insert("yixin_number_avatars", null, cv1);
+			if (mDb.insert("yixin_number_avatars", null, cv1) == -1) {
+				return result;
+			}
 			mDb.update("mergencycenter_user", cv2, where2, args2);
 			mDb.setTransactionSuccessful();
 			
