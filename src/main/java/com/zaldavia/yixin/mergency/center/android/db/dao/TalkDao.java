@@ -291,7 +291,7 @@ public class TalkDao {
 		.append(", b.").append("client_thumbavatar_version")
 		.append(", b.").append("server_avatar_version")
 		.append(" FROM ").append("talk_members").append(" a")
-		.append(" LEFT JOIN ").append("talk_members").append(" b")
+		.append(" LEFT JOIN ").append("mergencycenter_user").append(" b")
 		.append(" ON a.").append("uid").append("=b.").append("uid")
 		.append(" WHERE a.").append("reg_uid")
 		.append("=").append(YiXin.config.getLong("key.account.uid", 0))
@@ -306,11 +306,11 @@ public class TalkDao {
 			if (c != null && c.getCount() > 0) {
 				results = new HashMap<Long, PersonalBaseInfo>(c.getCount());
 				
-				// Index positions count from the SELECT list above: uid is 0, and positions 6 and
-				// 7 here point at check_type and birthday, not the two version columns at the end.
+				// Index positions count from the SELECT list above: uid is 0, and positions 10 and
+				// 11 are the two version columns at the end.
 				final int index_uid = 0;
-				final int index_clientThumbAvaVer = 6;
-				final int index_serverAvaVer = 7;
+				final int index_clientThumbAvaVer = 10;
+				final int index_serverAvaVer = 11;
 				c.moveToFirst();
 				while (!c.isAfterLast()) {
 					long uid = c.getLong(index_uid);
@@ -397,6 +397,11 @@ public class TalkDao {
 		.append(",").append("b.").append("privilege_id")
 		.append(",").append("b.").append("client_thumbavatar_version")
 		.append(",").append("b.").append("server_avatar_version")
+		.append(",").append("b.").append("card_id")
+		.append(",").append("b.").append("check_type")
+		.append(",").append("b.").append("birthday")
+		.append(",").append("b.").append("shop_name")
+		.append(",").append("b.").append("thumbnail_image_url")
 		.append(" FROM ").append("talk_members").append(" a")
 		.append(" LEFT JOIN ").append("mergencycenter_user").append(" b")
 		.append(" ON a.").append("uid").append("=b.").append("uid")
@@ -415,11 +420,10 @@ public class TalkDao {
 			c = mDb.rawQuery(sb.toString(), new String[]{ talkid });
 			if (c != null && c.getCount() > 0) {
 				returnData = new ArrayList<PersonalBaseInfo>(c.getCount());
-				// Positions 6 and 7 are past the six columns this query selects, and several
-				// getColumnIndex names below are not selected at all. The getter then fails and
-				// the catch ends the loop early.
-				final int index_clientThumbAvaVer = 6;
-				final int index_serverAvaVer = 7;
+				// Positions 4 and 5 are the two version columns in the SELECT list above; the
+				// other fields are read by column name.
+				final int index_clientThumbAvaVer = 4;
+				final int index_serverAvaVer = 5;
 				c.moveToFirst();
 				while (!c.isAfterLast()) {
 					PersonalBaseInfo perInfo = new PersonalBaseInfo();
