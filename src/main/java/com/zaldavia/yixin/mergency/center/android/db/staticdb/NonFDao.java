@@ -54,8 +54,8 @@ public class NonFDao {
             InputStream is;
             try {
                 is = context.getAssets().open(NONF_DB_NAME);
-                // The databases directory must already exist, or this throws FileNotFoundException
-                // and no copy is made.
+                // The databases directory is created first if it does not exist yet.
+                file.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(file);
                 CopyDB(is, fos);
             } catch (FileNotFoundException e) {
