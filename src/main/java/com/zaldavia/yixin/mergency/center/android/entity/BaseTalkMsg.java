@@ -130,9 +130,10 @@ public class BaseTalkMsg implements Indexable,Parcelable{
         dest.writeString(filePath);
         dest.writeLong(msgTime);
         dest.writeLong(createTime);
-        // isGroup, isForwardMsg and process are not written, so objects read back get false, false
-        // and 0.
+        // process is not written, so objects read back get 0.
         dest.writeInt(readStatus);
+        dest.writeInt(isGroup ? 1 : 0);
+        dest.writeInt(isForwardMsg ? 1 : 0);
     }
     
     public static final Parcelable.Creator<BaseTalkMsg> CREATOR
@@ -160,6 +161,8 @@ public class BaseTalkMsg implements Indexable,Parcelable{
             obj.msgTime =  source.readLong(); 
             obj.createTime =  source.readLong(); 
             obj.readStatus =  source.readInt(); 
+            obj.isGroup = source.readInt() != 0;
+            obj.isForwardMsg = source.readInt() != 0;
             return obj;
         }
         @Override
