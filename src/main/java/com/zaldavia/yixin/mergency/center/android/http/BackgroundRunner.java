@@ -225,6 +225,7 @@ public class BackgroundRunner
             r.obj = req.obj;
         } else {
             r.opCode = 0;
+            HttpUtil.closeHttpEntity(response.getEntity());
         }
         return r;
     }
