@@ -116,7 +116,7 @@ public interface HttpApi {
 	/**个人信息修改*/
 	public static  String UPDATE_PERSONAL_INFO= ROOT_HOST_NAME+URL_BASE+"update_personal_info.php";
 	/**救援评价信息*/
-	public static  String GET_COMMENT_LOCALE_SCORE= ROOT_HOST_NAME+URL_BASE+"get_comment_locale_score.php ";
+	public static  String GET_COMMENT_LOCALE_SCORE= ROOT_HOST_NAME+URL_BASE+"get_comment_locale_score.php";
 	/**登录*/
 	public static  String lOGIN_URL= ROOT_HOST_NAME+URL_BASE+"login.php";
 	/**注册*/
@@ -237,5 +237,5 @@ public interface HttpApi {
 	
 	public static String ADD_USER_AUTH_IMAGES_INFO = ROOT_HOST_NAME + URL_BASE + "add_user_auth_images_info.php";//添加或者修改用户认证图片信息
 	
-	public static String JUDGE_WHETHER_COMPLETE_TASK = ROOT_HOST_NAME + URL_BASE + "judge_whether_complete_task.php "; //是否完成任务
+	public static String JUDGE_WHETHER_COMPLETE_TASK = ROOT_HOST_NAME + URL_BASE + "judge_whether_complete_task.php"; //是否完成任务
 }
