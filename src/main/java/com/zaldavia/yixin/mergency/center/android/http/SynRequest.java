@@ -115,7 +115,7 @@ final class SynRequest implements HttpApi {
 							}
 							// Requests are dispatched in queue order but run on up to five pool
 							// threads, so their responses can arrive in any order.
-							mNewCachedThreadPool.submit(new DoRquestThread(req));
+							submitToPool(new DoRquestThread(req));
 						}finally{
 							mWakeLock.release();
 						}
@@ -328,9 +328,18 @@ final class SynRequest implements HttpApi {
 		if(request != null){
 			request.abort();
 		}
-		// After shutdown the pool refuses new tasks, so requests queued later are no longer run by
-		// this instance.
-		mNewCachedThreadPool.shutdown();
+		// After shutdown the current pool refuses new tasks; a request dispatched later gets a
+		// fresh pool.
+		synchronized (SynRequest.class) {
+			mNewCachedThreadPool.shutdown();
+		}
+	}
+	
+	private static synchronized void submitToPool(Runnable task) {
+		if (mNewCachedThreadPool.isShutdown()) {
+			mNewCachedThreadPool = Executors.newFixedThreadPool(5);
+		}
+		mNewCachedThreadPool.submit(task);
 	}
 	
 	/**
