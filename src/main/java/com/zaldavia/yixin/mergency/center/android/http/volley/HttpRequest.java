@@ -59,8 +59,8 @@ public class HttpRequest {
 				if (!TextUtils.isEmpty(result)) {
 
 					Print.i(TAG, String
-							.format("url>>> %s \nparams>>>"+String.valueOf(params)+"\nrequest jsonObject>>> %s",
-									path, result));
+							.format("url>>> %s \nparams>>> %s\nrequest jsonObject>>> %s",
+									path, String.valueOf(params), result));
 					Gson gson = new Gson();
 					try {
 						// Gson needs the full generic type so the inner payload is built as cls
