@@ -341,11 +341,12 @@ public class AccountManager implements AccountListener {
 			if (files != null && files.length > 0) {
 				for (File file : files) {
 					try {
-						if (file.getName().startsWith("." + loginUid)) {
-							// replace removes every occurrence of "." + loginUid, not only the
-							// prefix.
-							String loginName = file.getName().replace(
-									"." + loginUid, "");
+						String prefix = "." + loginUid;
+						if (file.getName().startsWith(prefix)
+								&& file.getName().length() > prefix.length()
+								&& !Character.isDigit(file.getName().charAt(prefix.length()))) {
+							// Only the leading "." + loginUid is removed.
+							String loginName = file.getName().substring(prefix.length());
 							File loginFile = new File(file.getParent() + "/"
 									+ loginName);
 							try {
