@@ -212,10 +212,11 @@ public class PersonalManager implements PersonalListener, LogoutListener {
      * @return
      */
     public int getDocAuthState() {
-    	// A missing uid in config falls back to 0, and the check_type read here fails if no row
-    	// exists for that uid.
+    	// A missing uid in config falls back to 0, and 0 is returned if no row exists for that
+    	// uid.
     	long uid = YiXin.config.getLong("key.account.uid", 0);
-        int auth = mPersonalDao.getPersonalInfo(uid).check_type;
+        PersonalBaseInfo info = mPersonalDao.getPersonalInfo(uid);
+        int auth = info != null ? info.check_type : 0;
         return auth;
     }
 
@@ -476,10 +477,10 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                // After a parse failure the partly filled object is still written to the database
-                // below, and 70021 is also sent afterwards.
+                // After a parse failure nothing is written to the database and 70021 is not sent.
                 sendHandlerMsg(70018, opcode, 0L);
                 Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
+                return;
             }
 
             mPersonalDao.updatePersonalInfo(obj);
@@ -562,9 +563,8 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                                 obj.privilege_id = privilege_id;
                                 obj.userName = userName;
                                 // sex, card_id and thumbnail_image_url here are read from the
-                                // outer values map, not from the array item, so all users in the
-                                // batch get the same values.
-                                obj.sex = Integer.valueOf(values.get("sex"));
+                                // array item.
+                                obj.sex = item.optInt("sex");
                                 obj.birthday = item.getString("birthday");
                                 obj.birth_place = item.getString("birth_place");
                                 obj.live_place = item.getString("live_place");
@@ -581,10 +581,10 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                                 obj.summary = item.getString("summary");
                                 obj.docvurl = item.getString("docvurl");
                                 obj.email = item.getString("email");
-                                obj.card_id = values.get("card_id");
+                                obj.card_id = item.optString("card_id");
                                 obj.check_type = item.optInt("check_type");
                                 obj.mobile = mobile;
-                                obj.user_photo = values.get("thumbnail_image_url");
+                                obj.user_photo = item.optString("thumbnail_image_url");
 
                                 verObj = new PersonalVersion();
                                 verObj.serverProfileVersion = serverProfileVersion;
@@ -602,7 +602,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                                 }
                                 obj.privilege_id = privilege_id;
                                 obj.userName = userName;
-                                obj.sex = Integer.valueOf(values.get("sex"));
+                                obj.sex = item.optInt("sex");
                                 obj.birthday = item.getString("birthday");
                                 obj.birth_place = item.getString("birth_place");
                                 obj.live_place = item.getString("live_place");
@@ -619,10 +619,10 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                                 obj.summary = item.getString("summary");
                                 obj.docvurl = item.getString("docvurl");
                                 obj.email = item.getString("email");
-                                obj.card_id = values.get("card_id");
+                                obj.card_id = item.optString("card_id");
                                 obj.check_type = item.optInt("check_type");
                                 obj.mobile = mobile;
-                                obj.user_photo = values.get("thumbnail_image_url");
+                                obj.user_photo = item.optString("thumbnail_image_url");
 
                                 verObj = new PersonalVersion();
                                 verObj.serverProfileVersion = serverProfileVersion;
@@ -647,6 +647,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                 // 此条数据用于获取单个好友信息时，这时uids只有一个
                 try {
                     PersonalBaseInfo obj = new PersonalBaseInfo();
+                    obj.uid = Long.parseLong(uids);
                     JSONObject jsonArray = new JSONObject(json);
                     obj.userName = jsonArray.optString("name");
 
@@ -781,6 +782,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                     e.printStackTrace();
                     sendHandlerMsg(70018, opcode, 0L);
                     Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
+                    return;
                 }
 
                 mPersonalDao.updatePersonalInfo(obj);
@@ -847,6 +849,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                     e.printStackTrace();
                     sendHandlerMsg(70018, opcode, 0L);
                     Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
+                    return;
                 }
 
                 mPersonalDao.insertPersonalBaseInfo(obj);
@@ -918,12 +921,13 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                     e.printStackTrace();
                     sendHandlerMsg(70036, opcode, 0L);
                     Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
+                    return;
                 }
                 mPersonalDao.updatePersonalInfo(obj);
 
                 PersonalVersion currVer = PersonalManager.getInstance().queryPersonalVersion(obj.uid);
 
-                // verObj stays null if parsing failed before it was created.
+                // verObj is always set once parsing has succeeded.
                 if (verObj.serverAvatarVersion > 0
                         && (currVer == null || currVer.clientAvatarVersion != verObj.serverAvatarVersion)) {
                     File file = OtherUtilities.createAvatarFile(obj.uid, verObj.serverAvatarVersion, true);
@@ -957,6 +961,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                     e.printStackTrace();
                     sendHandlerMsg(70036, opcode, 0L);
                     Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
+                    return;
                 }
                 mPersonalDao.insertPersonalBaseInfo(obj);
                 PersonalVersion currVer = PersonalManager.getInstance().queryPersonalVersion(obj.uid);
@@ -1242,14 +1247,14 @@ public class PersonalManager implements PersonalListener, LogoutListener {
             PersonalUrgencyInfo urgencyInfo = new PersonalUrgencyInfo();
             urgencyInfo.uid = uid;
             try {
-                urgencyInfo.allergicDrug = URLDecoder.decode(values.get("drug_allergy"), "UTF-8");
-                // A null value from the map reaches URLDecoder.decode; only
+                urgencyInfo.allergicDrug = decodeUtf8(values.get("drug_allergy"));
+                // A missing value from the map stays null; only
                 // UnsupportedEncodingException is caught.
-                urgencyInfo.contact1Name = URLDecoder.decode(values.get("e1n"), "UTF-8");
+                urgencyInfo.contact1Name = decodeUtf8(values.get("e1n"));
                 urgencyInfo.contact1Mobile = values.get("e1p");
-                urgencyInfo.contact2Name = URLDecoder.decode(values.get("e2n"), "UTF-8");
+                urgencyInfo.contact2Name = decodeUtf8(values.get("e2n"));
                 urgencyInfo.contact2Mobile = values.get("e2p");
-                urgencyInfo.doctorName = URLDecoder.decode(values.get("pdn"), "UTF-8");
+                urgencyInfo.doctorName = decodeUtf8(values.get("pdn"));
                 urgencyInfo.doctorMobile = values.get("pdp");
             } catch (UnsupportedEncodingException e) {
                 Print.w(TAG, "onSyncFriendUrgencyInfo -- parse param error, info=" + e.getMessage());
@@ -1261,6 +1266,10 @@ public class PersonalManager implements PersonalListener, LogoutListener {
         }
         sendHandlerMsg(70024, opcode, uid);
 
+    }
+
+    private static String decodeUtf8(String value) throws UnsupportedEncodingException {
+        return value == null ? null : URLDecoder.decode(value, "UTF-8");
     }
 
     /**
@@ -1329,9 +1338,9 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                         obj.summary = item.getString("summary");
                         obj.docvurl = item.getString("docvurl");
                         obj.email = item.getString("email");
-                        obj.card_id = values.get("card_id");
+                        obj.card_id = item.optString("card_id");
                         obj.check_type = item.optInt("check_type");
-                        obj.user_photo = values.get("thumbnail_image_url");
+                        obj.user_photo = item.optString("thumbnail_image_url");
 
                         verObj = new PersonalVersion();
                         verObj.serverProfileVersion = serverProfileVersion;
