@@ -102,7 +102,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 		Print.i(TAG, "onYiXinLogout");	
 		repeatMsgSerials.clear();
 		mEventMsgs.clear();
-		mEventMsgs = null;
+		mEventMsgs = new ArrayList<String>();
 		notNeedSendNotifyTalkId = null;
 	}	
     
@@ -678,9 +678,12 @@ public class TalkManager implements TalkListener, LogoutListener {
     // 获取通知栏显示内容
     public String getNotifyContent(BaseTalkMsg msgObj) {
         String content = null;
-        // perInfo is used without a null check for types 8 to 14. A sender missing from the local
-        // person table throws NullPointerException there.
+        // A sender missing from the local person table gets a placeholder holding only the uid.
         PersonalBaseInfo perInfo = mPersonDao.getPersonBaseInfo(msgObj.senderUid);
+        if (perInfo == null) {
+            perInfo = new PersonalBaseInfo();
+            perInfo.uid = msgObj.senderUid;
+        }
     	// Only received types 8 to 14, 16 and 17 produce text. Any other type returns null
     	// content.
     	switch (msgObj.type) {
@@ -817,19 +820,19 @@ public class TalkManager implements TalkListener, LogoutListener {
     	switch (msgObj.type) {
     	case 0:
     	case 8:
-    		transmitObj = TalkMsgOfText.buildSendTextMsg(msgObj.talkId, msgObj.content);
+    		transmitObj = TalkMsgOfText.buildSendTextMsg(talkid, msgObj.content);
     		break;
     	case 1:
     	case 9:
-    	    transmitObj = TalkMsgOfImage.buildSendImageMsg(msgObj.talkId, msgObj.filePath);
+    	    transmitObj = TalkMsgOfImage.buildSendImageMsg(talkid, msgObj.filePath);
     	    break;
     	case 2:
     	case 10:
-    	    transmitObj = TalkMsgOfAudio.buildSendAudioMsg(msgObj.talkId, msgObj.filePath, msgObj.duration);
+    	    transmitObj = TalkMsgOfAudio.buildSendAudioMsg(talkid, msgObj.filePath, msgObj.duration);
     	    break;
     	case 3:
     	case 11:
-    	    transmitObj = TalkMsgOfFile.buildSendFileMsg(msgObj.talkId, msgObj.filePath);
+    	    transmitObj = TalkMsgOfFile.buildSendFileMsg(talkid, msgObj.filePath);
     	    break;
     	}
     	if (transmitObj != null) {
@@ -1070,9 +1073,8 @@ public class TalkManager implements TalkListener, LogoutListener {
 	public void onLeaveTalk(int opcode, String talkid, String uids) {
 		long currUid = YiXin.config.getLong("key.account.uid", 0);
         int msgwhat;
-        // This is a substring test on the uid list, so one uid contained inside another also
-        // counts as a match.
-        if (uids.contains(String.valueOf(currUid))) {
+        // The uid list is split, so only an exact uid counts as a match.
+        if (TalkUtils.splitUids(uids).contains(currUid)) {
             msgwhat = 30059;
         } else {
             msgwhat = 30060;
@@ -1084,7 +1086,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 		    sendHandlerMsg(msgwhat, opcode, null);
 		} else {
 		    // 成员自己退出群聊，直接删除会话
-		    if (uids.contains(String.valueOf(currUid))) {
+		    if (TalkUtils.splitUids(uids).contains(currUid)) {
 		        delTalk(talkid);
 		    } else {
 		        mTalkDao.delTalkMembers(talkid, TalkUtils.splitUids(uids));
@@ -1492,7 +1494,8 @@ public class TalkManager implements TalkListener, LogoutListener {
 		if ( addMsgResult > 0) {
 			
 			mTalkDao.updateTalkLastMsgInfo(msgObj.talkId, addMsgResult, msgObj.createTime);
-			sendNotify(talkObj, msgObj);
+			if (talkObj != null && talkObj.isRemind == 1)
+				sendNotify(talkObj, msgObj);
 			// 当前会话窗口，接收新的消息需要刷新
 			if (notNeedSendNotifyTalkId == null && msgObj.talkId.equals(MsgListActivity.currTalkUid)){
 				 MsgListActivity.needLoadDataRepeat = true;
@@ -1519,9 +1522,11 @@ public class TalkManager implements TalkListener, LogoutListener {
 		PersonalBaseInfo info = PersonalManager.getInstance().queryPersonBaseInfo(mmg.senderUid);
 		// 获取发送者头像
 		getUserPhoto(info);
-		if (mTalkDao.addMsg(msgObj) > 0) {
+		long addMsgResult = mTalkDao.addMsg(msgObj);
+		if (addMsgResult > 0) {
+			mTalkDao.updateTalkLastMsgInfo(msgObj.talkId, addMsgResult, msgObj.createTime);
 			// A temporary talk object is used only for the notification. The group talk itself is
-			// not looked up or updated here.
+			// not looked up here.
 			BaseTalk talk = new BaseTalk();
 			talk.isRemind = 0;
 			talk.talkId = mmg.groupId;
