@@ -99,6 +99,7 @@ public class UpgradeManager implements UpgradeListener {
                 // Starting an Activity from an application context may need
                 // FLAG_ACTIVITY_NEW_TASK.
                 YiXin.context.startActivity(new Intent(YiXin.context, DownloadManagerAct.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("url", downloadUrl));
             } else {
                 // 重置检测版本时间
