@@ -58,10 +58,10 @@ public class CAF extends PushMessage {
             json = new JSONObject();
             json.put("type", type);
             json.put("ft", ft);
-            // Outgoing keys "uid" and "moblie" differ from the "src" and "srcm" keys read in
-            // parseNotifyMsg, so this output cannot be parsed back by this class.
-            json.put("uid", src);
-            json.put("moblie", srcm);
+            // Outgoing keys "src" and "srcm" match the keys read in parseNotifyMsg, so this output
+            // can be parsed back by this class.
+            json.put("src", src);
+            json.put("srcm", srcm);
             json.put("role", role);
             json.put("time", time);
             json.put("uuid", uuid);
