@@ -42,10 +42,10 @@ public class DLF extends PushMessage {
 		try {
 			json = new JSONObject();
 			json.put("type", type);
-			// Written as "uid" and "moblie", while parsing reads "src" and "srcm". Keep both sides
+			// Written as "src" and "srcm", the same keys that parsing reads. Keep both sides
 			// in mind before changing either one.
-			json.put("uid", src);
-			json.put("moblie", srcm);
+			json.put("src", src);
+			json.put("srcm", srcm);
 			json.put("time", time);
 			json.put("uuid", uuid);
 			json.put("msg_id", msg_id);
