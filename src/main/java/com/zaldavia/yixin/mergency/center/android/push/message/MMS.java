@@ -111,7 +111,9 @@ public class MMS extends PushMessage {
 			if (cm.mime.equals("text/plain")) {
 				cm.content = getString(jsonObj, "text");
 				cm.content = URLDecoder.decode(cm.content, "UTF-8");
-			} else if (!cm.mime.equals("link/touch") && !cm.mime.equals("sos/nearby")) {
+			} else if (cm.mime.equals("link/touch") || cm.mime.equals("sos/nearby")) {
+				cm.content = getString(jsonObj, "text");
+			} else {
 				cm.fileSize = getLong(jsonObj, "size");
 				cm.fileName = getString(jsonObj, "filename");
 				if (cm.mime.contains("audio") || cm.mime.contains("video")) {
