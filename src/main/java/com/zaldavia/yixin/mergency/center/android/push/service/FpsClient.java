@@ -136,6 +136,7 @@ public class FpsClient implements MqttCallback {
           	    mMqttClient.subscribe(mTopic, FPS_QOS);
 
           	    FileLog.log(TAG, "----3. reconnect, success");
+          	    mRetryCount = 0;
           	    rst = true;
             } else {
             	FileLog.log(TAG, "NetWork is unavailable,so reconnect do nothing just pendingReconnect.");
