@@ -65,9 +65,8 @@ public class YiXinLoaderService extends IntentService {
             }
         }
         
-        // A null intent or any other action gets the broadcast; only the app-start action does
-        // not.
-        if (!ACTION_YIXIN_APP_START.equals(action)) {
+        // Only the app-start action gets the broadcast.
+        if (ACTION_YIXIN_APP_START.equals(action)) {
             //发送数据加载完毕的广播
             Intent startIntent = new Intent("action.yixin.mergency.center.load.completed");
             YiXin.context.sendBroadcast(startIntent);
