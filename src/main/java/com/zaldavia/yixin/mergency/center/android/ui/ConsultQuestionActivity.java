@@ -145,6 +145,9 @@ public class ConsultQuestionActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+		}
 		// Registered before the views are bound; a record broadcast that arrived before initView
 		// would touch null views.
 		registerBoradcastReceiver();
@@ -153,6 +156,12 @@ public class ConsultQuestionActivity extends BaseActivity implements View.OnClic
 		initView();
 		initData();
 		initListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPhotoPath", tempPhotoPath);
 	}
 
 	private void initView() {
@@ -345,6 +354,7 @@ public class ConsultQuestionActivity extends BaseActivity implements View.OnClic
 			public void onClick(View v) {
 				File picFile = null;
 				contectStr = questionContext.getText().toString().trim();
+				imageOrAudioList.remove(audioFile);
 				audioFile =new File(myAudioRecorder.getFilePath());
 				// Only attached when the recorder's file exists on disk, so a consult can be sent
 				// with text or photos only.
