@@ -5,6 +5,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -59,6 +60,13 @@ public class DDDoctorClientActvitity extends BaseFragmentActivity {
 			@Override
 			public Fragment getItem(int position) {
 				return tabs[position];
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				BaseSolveFragment tab = (BaseSolveFragment) super.instantiateItem(container, position);
+				tabs[position] = tab;
+				return tab;
 			}
 
 			@Override
