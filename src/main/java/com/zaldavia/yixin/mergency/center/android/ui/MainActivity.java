@@ -53,9 +53,20 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		setContentView(R.layout.activity_main);
 		drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		tabs = (RadioGroup) findViewById(R.id.main_tabs);
-		menu = new MenuLeftFragment();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction().add(R.id.left_menu, menu);
+		menu = (MenuLeftFragment) getSupportFragmentManager().findFragmentById(R.id.left_menu);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (menu == null) {
+			menu = new MenuLeftFragment();
+			ft.add(R.id.left_menu, menu);
+		}
 		for (String tag : TAGS) {
+			Fragment old = getSupportFragmentManager().findFragmentByTag(tag);
+			if (old != null && !TAGS[2].equals(tag)) {
+				continue;
+			}
+			if (old != null) {
+				ft.remove(old);
+			}
 			Fragment f = newTab(tag);
 			ft.add(R.id.main_content, f, tag).hide(f);
 		}
