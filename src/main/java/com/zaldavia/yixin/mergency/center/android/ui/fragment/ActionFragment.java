@@ -45,7 +45,7 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
 	private TextView item4;
 	private MyPagerAdapter adapter;
 	/**
-	 * Banner image URLs are only ever appended to here, and the list is then handed to the
+	 * Banner image URLs are refilled here on each reply, and the list is then handed to the
 	 * adapter.
 	 */
 	private ArrayList<String> paths = new ArrayList<String>(); // 存放ViewPage图片url数据集合
@@ -190,6 +190,8 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
 					} else {
 						indicator.setVisibility(View.VISIBLE);
 					}
+					paths.clear();
+					jumpPaths.clear();
 					for (WelfareBean bean : mWelfareBeanList) {
 						// Both lists are appended in the same loop so image and link indexes stay
 						// paired.
