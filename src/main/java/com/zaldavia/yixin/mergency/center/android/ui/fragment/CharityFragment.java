@@ -167,6 +167,8 @@ public class CharityFragment extends BaseFragment implements View.OnClickListene
 					indicator.setVisibility(View.VISIBLE);
 				}
 				// Image and target URLs are appended together so their positions match.
+				paths.clear();
+				jumpPaths.clear();
 				for (WelfareBean bean : mWelfareBeanList) {
 					paths.add(bean.getImg_url());
 					jumpPaths.add(bean.getTarget_url());
