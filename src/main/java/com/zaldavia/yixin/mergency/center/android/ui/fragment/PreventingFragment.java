@@ -61,6 +61,7 @@ public class PreventingFragment extends BaseFragment implements View.OnClickList
     private View tip2, tip3;
     private List<MyFriendsLBS.ResultEntity> linkedList = new ArrayList();
     private MarkerOptions markerOptions;
+    private Marker myMarker;
     private LatLng currentPos;
     private boolean isSet = false;
     private MainActivity.BackJump backJump;
@@ -301,8 +302,11 @@ public class PreventingFragment extends BaseFragment implements View.OnClickList
      * 展示我的位置信息
      */
     private void showMyLoaction() {
-        // One MarkerOptions instance is reused for every call. Each call still adds a new Marker,
-        // so the caller clears the map first when only one should show.
+        // One MarkerOptions instance is reused for every call. Each call replaces the previous
+        // own-position Marker, so only one shows.
+        if (currentPos == null) {
+            return;
+        }
         if (markerOptions == null) {
             markerOptions = new MarkerOptions();
         }
@@ -322,7 +326,11 @@ public class PreventingFragment extends BaseFragment implements View.OnClickList
             }
         }
 
+        if (myMarker != null) {
+            myMarker.remove();
+        }
         Marker marker = aMap.addMarker(markerOptions);
+        myMarker = marker;
         marker.showInfoWindow();
 
     }
