@@ -627,6 +627,8 @@ public class StrawFragment extends BaseFragment implements View.OnClickListener,
 				// The unsorted datas are not bound here. The adapter is set after sorting
 				// finishes.
 				sortDatas(datas);
+			} else {
+				closeProgressDialog();
 			}
 			// The reload flag is cleared even when the request failed, so onResume does not retry
 			// automatically.
