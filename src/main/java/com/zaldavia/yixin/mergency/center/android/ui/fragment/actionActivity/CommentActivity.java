@@ -301,16 +301,17 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 // This blocks replying to your own parent comment only when no reply target is
                 // chosen. Replying to another user's reply under your own comment is still
                 // allowed.
-                if (commentBean.getUser_id() == myUid && TextUtils.isEmpty(currentReplyId)) {
+                if (commentBean != null && commentBean.getUser_id() == myUid && TextUtils.isEmpty(currentReplyId)) {
                     OtherUtilities.showToastText("自己不能给自己回复(⊙o⊙)哦");
                     return;
                 }
                 showProgressDialog("", "");
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("rsid", commentBean.getRs_id());
+                // Without the parent bean, the rsid and mcid extras name the scene and the parent.
+                params.put("rsid", commentBean != null ? commentBean.getRs_id() : rsid);
                 // An empty currentReplyId means the reply goes to the parent comment. Otherwise it
                 // goes to the reply that was tapped in the list.
-                params.put("comment_id", TextUtils.isEmpty(currentReplyId)?commentBean.getId():currentReplyId);
+                params.put("comment_id", TextUtils.isEmpty(currentReplyId)?(commentBean != null ? commentBean.getId() : commId):currentReplyId);
                 params.put("content", content);
                 method.commentScene(params, REPLY, TAG, this);
                 // The target is cleared after each send, so the next reply goes to the parent
