@@ -241,15 +241,16 @@ public class PublishActivity extends BaseActivity implements AmapUtil.LocationLi
                 params.put("address", address);
                 params.put("title", title);
                 HashMap<String, File> file = new HashMap<>();
+                ArrayList<String> photos = new ArrayList<>(bitmaps);
                 //去掉空的路径
-                if(bitmaps.size()>0&&TextUtils.isEmpty(bitmaps.get(bitmaps.size()-1))){
-                    bitmaps.remove(bitmaps.get(bitmaps.size()-1));
+                if(photos.size()>0&&TextUtils.isEmpty(photos.get(photos.size()-1))){
+                    photos.remove(photos.size()-1);
                 }
                 //如果有图片，把图片压缩上传
-                if (bitmaps.size() > 0) {
+                if (photos.size() > 0) {
                     files.clear();
-                    for (int i = 0; i < bitmaps.size(); i++) {
-                        File file2 = new File(bitmaps.get(i));
+                    for (int i = 0; i < photos.size(); i++) {
+                        File file2 = new File(photos.get(i));
                         files.add(file2);
                     }
                     File[] fileArr = new File[files.size()];
@@ -368,9 +369,11 @@ public class PublishActivity extends BaseActivity implements AmapUtil.LocationLi
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         path = savedInstanceState.getString("path");
-        // The restored list replaces the field; the adapter is handed it again through setData in
-        // onActivityResult.
+        // The restored list replaces the field; the adapter is handed it again through setData
+        // here.
         bitmaps = savedInstanceState.getStringArrayList("list");
+        adapter.setData(bitmaps);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -380,7 +383,7 @@ public class PublishActivity extends BaseActivity implements AmapUtil.LocationLi
             switch (requestCode) {
                 case PHOTO:
                     Bitmap bmpp = null;
-                    if (data != null) {
+                    if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         // 必须要调用压缩图片方法,保存到sd卡上
                         Bitmap bmp = (Bitmap) data.getExtras().get("data");
                         // Target size is the scene_bg drawable size plus 100 px per side. Example:
@@ -388,7 +391,7 @@ public class PublishActivity extends BaseActivity implements AmapUtil.LocationLi
                         bmpp = ImageUtil.resizeBitmapForce(bmp, dra.getIntrinsicWidth() + 100, dra.getIntrinsicHeight() + 100);
                         ImageUtil.saveBitmap(path, bmpp);
                     } else {
-                        // Without an intent the camera is taken to have written the full image to
+                        // Without a thumbnail the camera is taken to have written the full image to
                         // path through EXTRA_OUTPUT, so the file is reloaded from there and
                         // resized.
                         if (!TextUtils.isEmpty(path)) {
@@ -419,7 +422,9 @@ public class PublishActivity extends BaseActivity implements AmapUtil.LocationLi
                 case RESULT_PHOTO:
                     if (data != null) {
                         Bitmap bmp = null;
-                        bmp = data.getExtras().getParcelable("data");
+                        if (data.getExtras() != null) {
+                            bmp = data.getExtras().getParcelable("data");
+                        }
                         // No bitmap in the extras means the crop went only to the file, so it is
                         // loaded from path.
                         if (null == bmp) {
