@@ -266,9 +266,11 @@ public class RescueSceneActi extends BaseActivity implements MyClickListener, Sw
 				}
 			}
 		}
-		// The adapter is rebound even when lists is null, so switching tabs still shows that tab's
-		// own list.
-		adapter.setData(beans);
+		// The adapter is rebound, even when lists is null, only when beans belongs to the visible
+		// tab, so the visible tab always shows its own list.
+		if (beans == (currentPage == URGENT ? urgentBeans : currentPage == NEAR ? nearBeans : mineBeans)) {
+			adapter.setData(beans);
+		}
 		adapter.notifyDataSetChanged();
 	}
 
