@@ -330,7 +330,7 @@ public class SceneStatusActivity extends BaseActivity implements
                 // Each returned friend record is stored through PersonalManager with its avatar
                 // and profile versions, then the list is redrawn so the adapter can show the new
                 // names and avatars.
-                if (data.getResult() != null) {
+                if (data != null && data.getResult() != null) {
                     FriendsBaseInfos infos = (FriendsBaseInfos) data.getResult();
                     for (MyFriendsBaseInfo myFriendsBaseInfo : infos) {
                         PersonalManager personalManager = PersonalManager.getInstance();
