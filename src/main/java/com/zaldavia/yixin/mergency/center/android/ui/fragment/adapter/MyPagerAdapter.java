@@ -60,15 +60,16 @@ public class MyPagerAdapter extends RecyclingPagerAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // With the infinite loop on, getCount is Integer.MAX_VALUE, so position can exceed
-        // paths.size(); the get below assumes the loop is off.
-        if (getCount() > 0) {
-            String path = paths.get(position);
+        // paths.size(); the position is reduced modulo the path count below.
+        if (paths != null && !paths.isEmpty()) {
+            final int index = position % paths.size();
+            String path = paths.get(index);
             method.setBgRes(holder.imageView, path, (Activity) mContext, R.mipmap.def_view_pager_bg);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The query suffix "?ss=" is always appended to the jump URL.
-                    mContext.startActivity(new Intent(mContext, CommWebViewActivity.class).putExtra(CommWebViewActivity.SEC_LEVEL_DOMAIN, jumpPaths.get( position) + "?ss="));
+                    mContext.startActivity(new Intent(mContext, CommWebViewActivity.class).putExtra(CommWebViewActivity.SEC_LEVEL_DOMAIN, jumpPaths.get( index) + "?ss="));
                 }
             });
         }
