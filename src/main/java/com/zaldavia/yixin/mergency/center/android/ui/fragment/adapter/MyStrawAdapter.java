@@ -61,6 +61,8 @@ public class MyStrawAdapter extends BaseListAdapter<MyFriendsBaseInfo> implement
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.getName())) {
                 holder.setText(R.id.contact, bean.getName());
+            } else {
+                holder.setText(R.id.contact, "");
             }
 
             TextView view = holder.getView(R.id.tv_grade);
