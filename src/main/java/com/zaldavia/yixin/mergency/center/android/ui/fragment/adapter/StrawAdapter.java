@@ -69,7 +69,7 @@ public class StrawAdapter extends BaseListAdapter<StrawBean> {
 		gpsTv.setTextColor(mContext.getResources().getColor(R.color.white));
 		// Distance needs both a non-empty gps list and a known own position; gps must hold at
 		// least two entries, or get(1) throws.
-		if (item.getGps() != null && item.getGps().size() > 0 && mLatLng != null) {
+		if (item.getGps() != null && item.getGps().size() > 1 && mLatLng != null) {
 			// gps holds longitude at index 0 and latitude at index 1
 			float len = AMapUtils.calculateLineDistance(mLatLng,
 					new LatLng(item.getGps().get(1), item.getGps().get(0)));
