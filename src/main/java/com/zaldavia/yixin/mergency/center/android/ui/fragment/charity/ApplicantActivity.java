@@ -334,10 +334,10 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         // type 1 sets the birthplace and type 2 sets the residence. Each stores the area id and
         // shows the formatted name.
         if (type == 1) {
-            birthplace = pr.getAreaID() + "";
+            birthplace = pr != null ? pr.getAreaID() + "" : "";
             birthplace_tv.setText(district);
         } else if (type == 2) {
-            address = pr.getAreaID() + "";
+            address = pr != null ? pr.getAreaID() + "" : "";
             address_tv.setText(district);
         }
     }
