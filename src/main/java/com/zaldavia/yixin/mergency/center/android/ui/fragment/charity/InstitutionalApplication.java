@@ -76,12 +76,21 @@ public class InstitutionalApplication extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+        }
         setContentView(R.layout.activity_instituation_application);
         YiXinApp.getInstance().addActivity(this);
 
         initView();
         initListener();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhotoPath", tempPhotoPath);
     }
 
     private void initView(){
@@ -334,7 +343,7 @@ public class InstitutionalApplication extends BaseActivity implements View.OnCli
                         }
                     }
                     // tempPhotoPath is a field; if the activity is recreated while the camera is
-                    // open it will be null here.
+                    // open it is restored from the saved instance state.
                     Uri imageUri = Uri.fromFile(new File(tempPhotoPath));
                     if (imageUri != null) {
                         startPhotoCutter(imageUri);
@@ -356,12 +365,12 @@ public class InstitutionalApplication extends BaseActivity implements View.OnCli
                     suitBitmap = ImageUtil.resizeBitmapForce(tempCutPath, 600, 600);// 缩放图片
                     // Upload only happens if the save reports success and the network is
                     // available, otherwise the logo stays unset and submission is refused.
-                    if (savePhotoToSDcard(suitBitmap, makeSavePhotoPath(0))) {
+                    String savePath = makeSavePhotoPath(0);
+                    if (savePhotoToSDcard(suitBitmap, savePath)) {
                         if (OtherUtilities.isNetworkAvaliable()) {
-                            // The uploaded file is the cropped file at tempCutPath, not the
-                            // resized copy just saved, so the 1M size check applies to the cropped
-                            // image.
-                            uploadUserPhoto(new File(tempCutPath));
+                            // The uploaded file is the resized copy just saved, so the 1M size
+                            // check applies to the resized image.
+                            uploadUserPhoto(new File(savePath));
                         }
                     }
                 }
