@@ -84,6 +84,9 @@ public class PublishMyActivities extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+		}
 		setContentView(R.layout.activity_public_activity);
 		YiXinApp.getInstance().addActivity(this);
 		initView();
@@ -290,7 +293,7 @@ public class PublishMyActivities extends BaseActivity implements View.OnClickLis
 			OtherUtilities.showToastText("请填写完整");
 		} else if (TextUtils.isEmpty(oid)) {
 			OtherUtilities.showToastText("获取参数失败");
-		} else if (Integer.parseInt(num) <= 0
+		} else if (num.length() > 9 || Integer.parseInt(num) <= 0
 				|| Integer.parseInt(num) > 9999999) {
 			OtherUtilities
 					.showToastText("活动名额必须在1~9999999之间");
@@ -365,14 +368,15 @@ public class PublishMyActivities extends BaseActivity implements View.OnClickLis
 				// currPicId is passed to makeSavePhotoPath, which ignores it; the saved copy just
 				// gets a time-stamped name.
 				int currPicId = 0;
+				String savePath = makeSavePhotoPath(currPicId);
 				
 				// Uploading depends on the scaled copy saving to disk; if that fails, or there is
 				// no network, nothing is uploaded and logoURL keeps its old value.
 				if (savePhotoToSDcard(suitBitmap,
-						makeSavePhotoPath(currPicId))) {
+						savePath)) {
 					if (OtherUtilities.isNetworkAvaliable()) {
 						// 开始上传照片
-						uploadUserPhoto(new File(tempCutPath));
+						uploadUserPhoto(new File(savePath));
 					}
 				}
 			}
@@ -582,6 +586,12 @@ public class PublishMyActivities extends BaseActivity implements View.OnClickLis
 			params.put("ss", YiXin.config.getString("key.account.session", null));
 			method.uploadLogo(file, params, UPLOAD_PHOTO, TAG, this);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPhotoPath", tempPhotoPath);
 	}
 
 	@Override
