@@ -228,7 +228,13 @@ public class PublishMyActivitiesStepTwo extends BaseActivity implements
         // This runs after the emptiness check, so a visible price is never empty here. The range
         // applies only when the rows are shown. For example, "0" fails and "1" or "999999999"
         // pass.
-        if ((Integer.parseInt(price) <= 0 || Integer.parseInt(price) > 999999999) && isShow()) {
+        int amount;
+        try {
+            amount = Integer.parseInt(price);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if ((amount <= 0 || amount > 999999999) && isShow()) {
             OtherUtilities.showToastText("金额必须在1~999999999之间");
             return;
         }
