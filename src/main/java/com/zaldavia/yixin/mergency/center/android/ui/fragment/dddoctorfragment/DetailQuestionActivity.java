@@ -254,7 +254,7 @@ public class DetailQuestionActivity extends BaseActivity implements View.OnClick
                                 myPlayer.pause();
                                 stopPlayAnimal();
                             }
-                            if (adapter.myPlayer != null && adapter.myPlayer.isPlaying()) {
+                            if (adapter != null && adapter.myPlayer != null && adapter.myPlayer.isPlaying()) {
                                 adapter.myPlayer.pause();
                                 adapter.stopPlayAndAnimal();
                             }
@@ -262,7 +262,9 @@ public class DetailQuestionActivity extends BaseActivity implements View.OnClick
                         // If either player is in a bad state, both are recreated so that later
                         // playback still works.
                         createAndAddListnerPlayer();
-                        adapter.createAndAddListnerPlayer();
+                        if (adapter != null) {
+                            adapter.createAndAddListnerPlayer();
+                        }
                     }
                         // 停止播放，开始录音
                         mRecordPopupWindow.setOnNotSupportLongPressListener(DetailQuestionActivity.this);
@@ -824,8 +826,10 @@ public class DetailQuestionActivity extends BaseActivity implements View.OnClick
                 pump.setVisibility(View.GONE);
                 break;
             case SEND_VOICE_DOCTOR:
-                refreshListViewDoctor(false);
-                setLuYinBtnNormal();
+                if (data.getCode()==1){
+                    refreshListViewDoctor(false);
+                    setLuYinBtnNormal();
+                }
                 break;
             case SEND_TEXT_DOCTOR:
                 if (data.getCode()==1){
@@ -990,12 +994,14 @@ public class DetailQuestionActivity extends BaseActivity implements View.OnClick
             if (myPlayer != null && myPlayer.isPlaying()) {
                 myPlayer.stop();
                 myPlayer.release();
+                createAndAddListnerPlayer();
                 stopPlayAnimal();
             }
             if (adapter != null && adapter.myPlayer != null && adapter.myPlayer.isPlaying()) {
+                adapter.stopPlayAndAnimal();
                 adapter.myPlayer.stop();
                 adapter.myPlayer.release();
-                adapter.stopPlayAndAnimal();
+                adapter.createAndAddListnerPlayer();
             }
         } catch (final Exception e) {
             e.printStackTrace();
