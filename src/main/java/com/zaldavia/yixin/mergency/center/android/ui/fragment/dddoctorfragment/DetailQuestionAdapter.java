@@ -707,7 +707,7 @@ public class DetailQuestionAdapter extends BaseAdapter implements
 		if (null == dutyId) {
 			return dutyStr;
 		}
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		Matcher matcher = pattern.matcher(dutyId);
 		boolean isNumber = matcher.matches();
 		if (!isNumber) {
@@ -715,8 +715,8 @@ public class DetailQuestionAdapter extends BaseAdapter implements
 			return dutyStr;
 		}
 		// Ids are 1-based and mapped to indices 0 to 5 of the job title array, so "3" gives index
-		// 2. Out-of-range ids keep the "职称" placeholder. An empty string matches the pattern but
-		// makes parseInt throw.
+		// 2. Out-of-range ids keep the "职称" placeholder. An empty string does not match the
+		// pattern and keeps it too.
 		int dutyIntId = Integer.parseInt(dutyId) - 1;
 		if (dutyIntId > 5 || dutyIntId < 0) {
 			return dutyStr;
@@ -732,7 +732,7 @@ public class DetailQuestionAdapter extends BaseAdapter implements
 		if (null == departId) {
 			return departmentStr;
 		}
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		Matcher matcher = pattern.matcher(departId);
 		boolean isNumber = matcher.matches();
 		if (!isNumber) {
@@ -740,7 +740,7 @@ public class DetailQuestionAdapter extends BaseAdapter implements
 			return departmentStr;
 		} else {
 
-			// An empty string passes the pattern check but makes parseInt throw. An unknown index
+			// An empty string fails the pattern check and returns above. An unknown index
 			// falls back to the "科室" placeholder.
 			int departmentId = Integer.parseInt(departId);
 			departmentStr = YiXinCodeList.getDepartmentByIndex(departmentId);
