@@ -140,7 +140,7 @@ public class PicViewActivity extends BaseActivity {
             }
 
             // The adapter and the listeners below exist only when fileIdList is non-null, so gpa
-            // stays null otherwise and onDataChanged would then fail on it.
+            // stays null otherwise and onDataChanged then skips the refresh.
             gpa = new GuidePageAdapter(fileIdList);
             pviewPager.setAdapter(gpa);
 
@@ -339,7 +339,9 @@ public class PicViewActivity extends BaseActivity {
         switch (what) {
             case GET_IMAGE:
                 // Rebuilds all pages so the newly saved file is loaded; see getItemPosition.
-                gpa.notifyDataSetChanged();
+                if (gpa != null) {
+                    gpa.notifyDataSetChanged();
+                }
                 break;
 
             default:
