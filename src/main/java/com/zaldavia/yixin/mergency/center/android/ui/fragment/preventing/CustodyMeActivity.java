@@ -78,8 +78,7 @@ public class CustodyMeActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     private void requestData() {
-        // The dialog stays up until onDataChanged runs; onErrorHappened is empty and does not
-        // close it.
+        // The dialog stays up until onDataChanged or onErrorHappened runs.
         showProgressDialog("", "");
         HashMap<String, String> map = new HashMap<String, String>();
         method.getMyGuardInfo(map, GUARD_INFO, TAG, this);
@@ -135,7 +134,8 @@ public class CustodyMeActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     public void onErrorHappened(int errorCode, String errorMessage) {
-
+        closeProgressDialog();
+        OtherUtilities.showToastText("获取数据失败");
     }
 
     /**
@@ -157,10 +157,13 @@ public class CustodyMeActivity extends BaseFragmentActivity implements View.OnCl
             adapter = new CustodyFragment(getSupportFragmentManager(), titles);
             pager.setAdapter(adapter);
         } else {
-            pleaseCustodyMeFragment.setS(sEntities);
-            // This relies on a listener registered through setOnRefreshListview before a second
-            // reply arrives.
-            refreshListView.refresh();
+            if (pleaseCustodyMeFragment != null) {
+                pleaseCustodyMeFragment.setS(sEntities);
+            }
+            // A listener registered through setOnRefreshListview, if any, redraws the page.
+            if (refreshListView != null) {
+                refreshListView.refresh();
+            }
         }
     }
 
