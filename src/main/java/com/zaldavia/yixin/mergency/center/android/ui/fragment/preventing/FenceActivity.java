@@ -182,6 +182,9 @@ public class FenceActivity extends BaseActivity implements GeocodeSearch.OnGeoco
         public void onInfoWindowClick(Marker marker) {
             // Removing a point shifts every later index down by one. Markers with a higher title
             // are renumbered, e.g. deleting index 1 of 0,1,2 leaves titles 0,1.
+            if (marker.getTitle() == null) {
+                return;
+            }
             int pos = Integer.parseInt(marker.getTitle());
             marker.remove();
             latLngs.remove(pos);
