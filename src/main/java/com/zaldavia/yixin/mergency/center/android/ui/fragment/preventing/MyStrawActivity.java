@@ -79,6 +79,9 @@ public class MyStrawActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == ADD_STRAW){
 			reqNet();
+		}else {
+			closeProgressDialog();
+			addStrawsBtn.setEnabled(true);
 		}
 	};
 	
@@ -178,11 +181,14 @@ public class MyStrawActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case DEL_STRAW:
-				// The result code is not checked here, so success is reported and the screen
-				// finishes whatever the server replied.
-				OtherUtilities.showToastText("你的监护人设置成功");
-				setResult(RESULT_OK);
-				MyStrawActivity.this.finish();
+				// Success is reported and the screen finishes only when the server accepts the request.
+				if(data != null && data.getCode() == 1){
+					OtherUtilities.showToastText("你的监护人设置成功");
+					setResult(RESULT_OK);
+					MyStrawActivity.this.finish();
+				}else {
+					OtherUtilities.showToastText("设置失败");
+				}
 			break;
 		case GET_INFO:
 			if(data != null && data.getCode() ==1){
@@ -241,7 +247,8 @@ public class MyStrawActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Opens a progress dialog for any click; it is closed by the next onDataChanged.
+		// Opens a progress dialog for any click; it is closed by the next onDataChanged, or on
+		// return from the add screen when no reload follows.
 		showProgressDialog(getString(R.string.str_tip), "");
 		switch (v.getId()) {
 		case R.id.add_straw_btn:
