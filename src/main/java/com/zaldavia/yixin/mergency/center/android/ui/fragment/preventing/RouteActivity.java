@@ -75,6 +75,7 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
     private List<Double> gps;
     private PersonalManager myManager = null;
     private Polygon polygon;
+    private MapView mapView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
 
     private void initView(Bundle savedInstanceState) {
         // 初始化地图容器
-        MapView mapView = (MapView) findViewById(R.id.map);
+        mapView = (MapView) findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         call_btn = (Button) findViewById(R.id.callLinkman_btn);
@@ -190,6 +191,19 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
         super.onResume();
         myManager = PersonalManager.getInstance();
         myManager.bindUiHandler(mUiHandler);
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     /**
@@ -474,8 +488,9 @@ public class RouteActivity extends BaseActivity implements View.OnClickListener 
      * @param latLngs     经纬度的集合
      */
     private void drawRoute(List<LatLng> latLngs) {
-        // polylineOptions is a field, so every redraw adds the points again to the same options
-        // and the drawn line keeps its earlier points as well.
+        // polylineOptions is a field; it is recreated on every redraw so only the current points
+        // are drawn.
+        polylineOptions = new PolylineOptions();
         polylineOptions.addAll(latLngs);
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.line_arrow);
         polylineOptions.width(60);
