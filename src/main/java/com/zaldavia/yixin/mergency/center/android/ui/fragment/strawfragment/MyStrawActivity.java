@@ -186,8 +186,8 @@ public class MyStrawActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 			break;
 		case DEL_FRIEND:
-			// The DEL_FRIEND response is dereferenced without a null check.
-			if(1==data.getCode()){
+			// A null DEL_FRIEND response is treated as a failure.
+			if(data!=null&&1==data.getCode()){
 				if(delPosition!=-1){
 					// Uses the position saved when the user confirmed the dialog; the row is
 					// removed only after the server reports code 1.
