@@ -258,12 +258,13 @@ public class ImageAsyncLoader {
                                     cursor.moveToFirst();
                                     try {
                                         byte[] data = cursor.getBlob(0);
-                                        // A row without a photo gives a null blob, which throws
-                                        // NullPointerException on data.length; only
-                                        // OutOfMemoryError is caught here.
-                                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                                        if(hasDefaultWH){
-                                            bitmap = Bitmap.createScaledBitmap(bitmap, defaultImageWidth, defaultImageHeight, true);
+                                        // A row without a photo gives a null blob, which is
+                                        // skipped; only OutOfMemoryError is caught here.
+                                        if (data != null) {
+                                            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                                            if(hasDefaultWH){
+                                                bitmap = Bitmap.createScaledBitmap(bitmap, defaultImageWidth, defaultImageHeight, true);
+                                            }
                                         }
                                     } catch (OutOfMemoryError e) {
                                         Print.e(TAG, "load contact photo OutOfMemoryError", e);
