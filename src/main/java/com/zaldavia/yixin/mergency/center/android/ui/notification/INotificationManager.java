@@ -125,8 +125,8 @@ public class INotificationManager {
 			notification = new Notification(R.mipmap.ic_mms_new_msg,
 					content, System.currentTimeMillis());
 
-			// Request code 0 with FLAG_CANCEL_CURRENT, so creating any of these notifications
-			// cancels the previous pending intent of every type and replaces its extras.
+			// Request code 0 with FLAG_CANCEL_CURRENT, so creating it cancels any previous matching
+			// pending intent with request code 0 and replaces its extras.
 			pendingIntent = PendingIntent.getActivity(context, 0, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -185,7 +185,7 @@ public class INotificationManager {
 				notification = new Notification(R.mipmap.ic_mms_new_msg,
 						content, System.currentTimeMillis());
 
-				pendingIntent = PendingIntent.getActivity(context, 0, intent,
+				pendingIntent = PendingIntent.getActivity(context, ID_CAF, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
 				setLatestEventInfo(notification, context, title, content,
@@ -236,7 +236,7 @@ public class INotificationManager {
 				notification = new Notification(R.mipmap.ic_mms_new_msg,
 						content, System.currentTimeMillis());
 
-				pendingIntent = PendingIntent.getActivity(context, 0, intent,
+				pendingIntent = PendingIntent.getActivity(context, ID_WAF, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
 				setLatestEventInfo(notification, context, title, content,
@@ -287,7 +287,7 @@ public class INotificationManager {
 				notification = new Notification(R.mipmap.ic_mms_new_msg,
 						content, System.currentTimeMillis());
 
-				pendingIntent = PendingIntent.getActivity(context, 0, intent,
+				pendingIntent = PendingIntent.getActivity(context, ID_DLF, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
 				setLatestEventInfo(notification, context, title, content,
@@ -405,7 +405,7 @@ public class INotificationManager {
 				notification = new Notification(R.mipmap.ic_mms_new_msg,
 						content, System.currentTimeMillis());
 
-				pendingIntent = PendingIntent.getActivity(context, 0, intent,
+				pendingIntent = PendingIntent.getActivity(context, ID_RSC, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
 				setLatestEventInfo(notification, context, title, content,
@@ -479,7 +479,7 @@ public class INotificationManager {
 				notification = new Notification(R.mipmap.ic_mms_new_msg,
 						content, System.currentTimeMillis());
 
-				pendingIntent = PendingIntent.getActivity(context, 0, intent,
+				pendingIntent = PendingIntent.getActivity(context, ID_FAH, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT);
 
 				setLatestEventInfo(notification, context, title, content,
