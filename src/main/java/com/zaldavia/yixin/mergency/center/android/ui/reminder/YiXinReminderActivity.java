@@ -259,7 +259,9 @@ public class YiXinReminderActivity extends Activity {
 		Intent intent = getIntent();
 		final String newVer = intent.getStringExtra(YiXinReminderBroadcast.KEY_UPGRADE_NEW_VER);
 		String desc = intent.getStringExtra(YiXinReminderBroadcast.KEY_UPGRADE_DESC);
-		desc = desc.replace("<br>", "\r\n");
+		if (desc != null) {
+			desc = desc.replace("<br>", "\r\n");
+		}
 		final long fileSize = intent.getLongExtra(YiXinReminderBroadcast.KEY_UPGRADE_FILESIZE, 1);
 		intent.getFloatExtra(YiXinReminderBroadcast.KEY_UPGRADE_TOTAL_APKSIZE, 1);
 		final String url = intent.getStringExtra(YiXinReminderBroadcast.KEY_UPGRADE_URL);
@@ -346,7 +348,9 @@ public class YiXinReminderActivity extends Activity {
 		Intent intent = getIntent();
 		final String newVer = intent.getStringExtra(YiXinReminderBroadcast.KEY_UPGRADE_NEW_VER);
 		String desc = intent.getStringExtra(YiXinReminderBroadcast.KEY_UPGRADE_DESC);
-		desc = desc.replace("<br>", "\r\n");
+		if (desc != null) {
+			desc = desc.replace("<br>", "\r\n");
+		}
 		final long fileSize = intent.getLongExtra(YiXinReminderBroadcast.KEY_UPGRADE_FILESIZE, 0);
 		final String url = intent.getStringExtra(YiXinReminderBroadcast.KEY_UPGRADE_URL);
 		if (TextUtils.isEmpty(desc)) {
