@@ -454,6 +454,8 @@ public class ChooseDepartmentActivity extends Activity {
 			} else if (choseDepType == TYPE_CHOSE_DEPARTMENT_FILTE) {
 				cascadingMenuPopWindow = new CascadingMenuPopWindow(this,
 						menuItems, TYPE_CHOSE_DEPARTMENT_FILTE);
+			} else {
+				return;
 			}
 			cascadingMenuPopWindow
 					.setMenuViewOnSelectListener(new NMCascadingMenuViewOnSelectListener());
