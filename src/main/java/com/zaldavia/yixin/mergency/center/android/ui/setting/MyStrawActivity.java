@@ -216,9 +216,9 @@ public class MyStrawActivity extends BaseActivity implements View.OnClickListene
 				lv.setVisibility(View.VISIBLE);
 				llNotify.setVisibility(View.GONE);
 				for (MyFriendVersion fvc : fv) {
+					friendsId.add(fvc.getUid());
 					if (!friendVersions.contains(fvc) && uids != null) {
 						friendVersions.add(fvc);
-						friendsId.add(fvc.getUid());
 						// Unknown people are fetched; known ones only get their server profile and
 						// avatar versions updated.
 						if (dao.getPersonBaseInfo(fvc.getUid()) == null) {
@@ -241,20 +241,19 @@ public class MyStrawActivity extends BaseActivity implements View.OnClickListene
 				// 需要显示的好友信息.
 				Map<Long, PersonalBaseInfo> versionsMap = dao
 						.getPersonBaseInfos(friendsId);
-				// Index i follows the iteration order of versionsMap, not the position in datas.
-				// The two match only while each bean is newly added in that same order.
+				// Checked positions are taken from the position of each contact in datas.
 				if (versionsMap != null && versionsMap.size() > 0) {
 					int i = 0;
 					for (PersonalBaseInfo bean : versionsMap.values()) {
-						// 是否已经在紧急联系人;
-						if (uids != null && uids.size() > 0
-								&& uids.contains("" + bean.uid)) {
-							adatper.getCheckPosition().add(Integer.valueOf(i));
-						}
 						Contact c = new Contact(bean.uid, bean.userName,
 								bean.mobile, bean.versionObj.serverAvatarVersion);
 						if (!datas.contains(c)) {
 							datas.add(c);
+						}
+						// 是否已经在紧急联系人;
+						if (uids != null && uids.size() > 0
+								&& uids.contains("" + bean.uid)) {
+							adatper.getCheckPosition().add(Integer.valueOf(datas.indexOf(c)));
 						}
 						new PersonalDao();
 						i++;
