@@ -1,6 +1,7 @@
 package com.zaldavia.yixin.mergency.center.android.ui.setting;
 
 import android.content.Intent;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -195,9 +196,12 @@ public class SettingAlarmRingActivity extends BaseActivity implements View.OnCli
 			if (uri == null || "".equals(uri)) {
 				
 			} else {
-				// This assumes getRingtone returns a ringtone for the stored uri.
-				String musicName = RingtoneManager.getRingtone(this, uri).getTitle(this);
-				tvNewMessageVoice.setText(musicName);
+				// getRingtone returns null when the stored uri can no longer be read.
+				Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
+				if (ringtone != null) {
+					String musicName = ringtone.getTitle(this);
+					tvNewMessageVoice.setText(musicName);
+				}
 			}
 		}
 	}
