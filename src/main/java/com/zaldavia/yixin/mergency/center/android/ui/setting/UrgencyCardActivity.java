@@ -71,8 +71,8 @@ public class UrgencyCardActivity extends BaseActivity implements View.OnClickLis
 
         personalBaseInfo = new PersonalBaseInfo();
         PersonalDao dao = new PersonalDao();
-        // Replaces the object made just above; it can be null, and then the dialog's write to
-        // personalBaseInfo.blood will throw.
+        // Replaces the object made just above; it can be null, and then the dialog makes a new
+        // one before writing personalBaseInfo.blood.
         personalBaseInfo = dao.getPersonBaseInfo(YiXin.config.getLong("key.account.uid", 0l));
 
         if(personalBaseInfo != null){
@@ -272,6 +272,9 @@ public class UrgencyCardActivity extends BaseActivity implements View.OnClickLis
                     // arr_blood_type.
                     bloodId = position+"";
                     // 更新个人血型
+                    if (personalBaseInfo == null) {
+                        personalBaseInfo = new PersonalBaseInfo();
+                    }
                     personalBaseInfo.blood = bloodId;
                     personalBaseInfo.uid = uid;
                     PersonalManager personalManager = PersonalManager.getInstance();
