@@ -199,6 +199,11 @@ public class WantBeDoctorActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	private boolean hasAuthImageFile(int type) {
+		File f = new File(makeSavePhotoPath(type));
+		return f.exists() && f.length() > 0 && f.isFile();
+	}
+
 	private void initImageSize() {
 	}
 
@@ -316,10 +321,14 @@ public class WantBeDoctorActivity extends BaseActivity implements View.OnClickLi
 		// The download reply only triggers a reload from the local file. The image is shown only
 		// if the download wrote that file.
 		case ZHI_YE_ZHENG_SHU:
-			showImage(2);
+			if (hasAuthImageFile(2)) {
+				showImage(2);
+			}
 			break;
 		case ZI_GE_SHENG_SHU:
-			showImage(1);
+			if (hasAuthImageFile(1)) {
+				showImage(1);
+			}
 			break;
 		}
 	}
@@ -774,6 +783,7 @@ public class WantBeDoctorActivity extends BaseActivity implements View.OnClickLi
 		}
 		if (savedInstanceState != null && savedInstanceState.containsKey("myType")) {
 			myType = savedInstanceState.getInt("myType");
+			showView = myType == 1 ? ivQualification : ivVocationalCertificate;
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
