@@ -556,7 +556,9 @@ public class PushMessageManagerActivity extends BaseActivity {
 							// Element 0 is the dial link and element 1 is the map link; they wrap
 							// the fixed text in the order dial link, text, map link.
 							SpannableString[] spannableStrings = generatorMobieAndLookMap(info.getMoblie(), info);
-							model.msgDesc.append(spannableStrings[0]);
+							if (spannableStrings[0] != null) {
+								model.msgDesc.append(spannableStrings[0]);
+							}
 							model.msgDesc.append("长时间未移动！");
 							model.msgDesc.append(spannableStrings[1]);
 						}
@@ -567,7 +569,9 @@ public class PushMessageManagerActivity extends BaseActivity {
 								model.msgDesc.setText("我的监护目标");
 							}
 							SpannableString[] spannableStrings = generatorMobieAndLookMap(info.getMoblie(), info);
-							model.msgDesc.append(spannableStrings[0]);
+							if (spannableStrings[0] != null) {
+								model.msgDesc.append(spannableStrings[0]);
+							}
 							model.msgDesc.append("走出了电子围栏！");
 							model.msgDesc.append(spannableStrings[1]);
 						}
