@@ -75,9 +75,9 @@ public class MsgItemOfReceivedFile implements MsgItem {
 				// ClassCastException on long press.
 				MsgListActivity activity = (MsgListActivity) mContext;
 				activity.showContextMenu(mMsgObj);
-				// Returning false leaves the long press unconsumed, so the view's own long-click
-				// handling still runs after the context menu call.
-				return false;
+				// Returning true consumes the long press, so the click handler does not also run
+				// after the context menu call.
+				return true;
 			}
 		});
 		mContentBackground.setOnClickListener(new View.OnClickListener() {
