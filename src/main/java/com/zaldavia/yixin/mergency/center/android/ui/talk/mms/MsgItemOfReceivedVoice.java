@@ -46,6 +46,9 @@ public class MsgItemOfReceivedVoice implements MsgItem {
 	// 音频图标
 	private ImageView mAudioIcon;
 
+	// 音频图标默认图片
+	private Drawable mAudioIconDrawable;
+
 	// 音频播放时长
 	private TextView mAudioLengthTV;
 
@@ -117,6 +120,7 @@ public class MsgItemOfReceivedVoice implements MsgItem {
 		mNewMsgSign = (ImageView) view.findViewById(R.id.newmsgtip);
 		mProgressPlay = (ProgressLayout) view.findViewById(R.id.progress_layout);
 		mAudioIcon = (ImageView) view.findViewById(R.id.img_mmsType);
+		mAudioIconDrawable = mAudioIcon.getDrawable();
 		mAudioLengthTV = (TextView) view.findViewById(R.id.txt_voice_length);
 		mDownloadLayout = view.findViewById(R.id.layout_mms_content_load);
 		mDownloadProgress = (TextView) view.findViewById(R.id.txt_load_percent);
@@ -133,7 +137,7 @@ public class MsgItemOfReceivedVoice implements MsgItem {
 				// ClassCastException on long press.
 				MsgListActivity msgListActivity = (MsgListActivity) mContext;
 				msgListActivity.showContextMenu(mMsgObj);
-				return false;
+				return true;
 			}
 		});
 
@@ -180,7 +184,7 @@ public class MsgItemOfReceivedVoice implements MsgItem {
 	 */
 	private void playOrCloseAudioFile(String msgSerialNo) {
 		// 检查是否需要播放音频文件
-		if(null != mMsgObj && mMsgObj.msgSerialNum.equals(msgSerialNo)){
+		if(null != mMsgObj && mMsgObj.msgSerialNum.equals(msgSerialNo) && !TextUtils.isEmpty(mMsgObj.filePath)){
 			// A missing audio file makes the tap do nothing: no toast, no state change.
 			File audioFile = new File(mMsgObj.filePath);
 			if(audioFile.exists()) {
@@ -263,6 +267,7 @@ public class MsgItemOfReceivedVoice implements MsgItem {
 		mMsgObj = msgObj;
 		mNewMsgSign.setVisibility(View.GONE);
 		mDownloadLayout.setVisibility(View.GONE);
+		mAudioIcon.setImageDrawable(mAudioIconDrawable);
 		// Status 12 shows the download overlay with the stored percentage; 8, 13, 14 and 15 reset
 		// the progress to 0 on the message object itself.
 		switch (mMsgObj.status) {
