@@ -83,7 +83,7 @@ public class MsgItemOfSendFile implements MsgItem {
 			public boolean onLongClick(View v) {
 				MsgListActivity msgListActivity = (MsgListActivity) mContext;
 				msgListActivity.showContextMenu(mMsgObj);
-				return false;
+				return true;
 			}
 		});
 
