@@ -67,9 +67,9 @@ public class MsgItemOfSendImage implements MsgItem {
 			@Override
 			public boolean onLongClick(View v) {
 				((MsgListActivity)mContext).showContextMenu(mMsgObj);
-				// Returning false leaves the long press unconsumed, so other long-click handling
-				// on the view still runs after the menu is shown.
-				return false;
+				// Returning true consumes the long press, so the click does not also fire after
+				// the menu is shown.
+				return true;
 			}
 		});
 		
@@ -137,6 +137,9 @@ public class MsgItemOfSendImage implements MsgItem {
 		if (mmsSmallPicture != null) {
 			mPic.setImageBitmap(mmsSmallPicture);
 			mTempPic.setImageBitmap(mmsSmallPicture);
+		} else {
+			mPic.setImageResource(R.mipmap.ic_mms_msg_list_pic_default);
+			mTempPic.setImageResource(R.mipmap.ic_mms_msg_list_pic_default);
 		}
 	}
 
