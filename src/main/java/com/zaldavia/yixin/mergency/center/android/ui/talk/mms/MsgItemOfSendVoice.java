@@ -81,7 +81,7 @@ public class MsgItemOfSendVoice implements MsgItem {
 		}
 	};
     
-    private Drawable mStopDrawable,mPlayDrawable;
+    private Drawable mStopDrawable,mPlayDrawable,mVoiceIconDrawable;
     
 	public MsgItemOfSendVoice(Context c,View rootView) {
 		mContext = c;
@@ -93,6 +93,7 @@ public class MsgItemOfSendVoice implements MsgItem {
 		mResendBnt = rootView.findViewById(R.id.btn_resend);
 		mProgressPlay = (ProgressLayout) rootView.findViewById(R.id.progress_layout);
 		mAudioIcon = (ImageView) rootView.findViewById(R.id.img_mmsType);
+		mVoiceIconDrawable = mAudioIcon.getDrawable();
 		mAudioLengthTV = (TextView) rootView.findViewById(R.id.txt_voice_length);
 		mUploadLayout = rootView.findViewById(R.id.layout_mms_content_load);
 		mPlayStatusImg = (ImageView) rootView.findViewById(R.id.img_play);
@@ -107,7 +108,7 @@ public class MsgItemOfSendVoice implements MsgItem {
 			@Override
 			public boolean onLongClick(View v) {
 				((MsgListActivity)mContext).showContextMenu(mMsgObj);
-				return false;
+				return true;
 			}
 		});
 		
@@ -223,6 +224,8 @@ public class MsgItemOfSendVoice implements MsgItem {
 		mIsGroup = isGroup;
 		if(TextUtils.isEmpty(mMsgObj.filePath) || !(new File(mMsgObj.filePath).exists())){
 			mAudioIcon.setImageResource(R.mipmap.ic_mms_msg_list_voice_lost);
+		}else{
+			mAudioIcon.setImageDrawable(mVoiceIconDrawable);
 		}
 		mAudioLengthTV.setText(String.format("%d\u201c", mMsgObj.duration));
 		String playingFile = mAudioUtil.getPlayingMmsSerialNum();
