@@ -26,6 +26,7 @@ import com.zaldavia.yixin.mergency.center.android.ui.widget.ResizeTextView;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Map;
 
 /**
  * Adapter for the chat message list. Besides binding rows, it keeps the row objects of bound
@@ -366,6 +367,7 @@ public class MsgListAdapter extends BaseAdapter
 		// are skipped.
 		if (msgObj.type < 16)
 		{
+			this.removeCachedItem(itemObj);
 			this.mContentViews.put(msgObj.msgSerialNum, itemObj);
 		}
 
@@ -654,6 +656,17 @@ public class MsgListAdapter extends BaseAdapter
 				{
 					itemContent.updatePlayStatus(msgObj.msgSerialNum, isPlay);
 				}
+			}
+		}
+	}
+
+	private void removeCachedItem(MsgItem itemObj)
+	{
+		for (Map.Entry<String, MsgItem> entry : this.mContentViews.snapshot().entrySet())
+		{
+			if (entry.getValue() == itemObj)
+			{
+				this.mContentViews.remove(entry.getKey());
 			}
 		}
 	}
