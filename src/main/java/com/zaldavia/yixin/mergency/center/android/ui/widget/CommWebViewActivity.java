@@ -384,7 +384,7 @@ public class CommWebViewActivity extends BaseActivity implements ProgressWebView
                     });
                     int k = goBackFirst();
                     if (titles.size() > 1) {
-                        for (int i = 0; i < k; i++) {
+                        for (int i = 0; i < k && !titles.isEmpty(); i++) {
                             titles.remove(titles.size() - 1);
                         }
                         if (titles.size() >= 1) {
@@ -654,13 +654,13 @@ public class CommWebViewActivity extends BaseActivity implements ProgressWebView
     private void doGoBack() {
         int k = goBack();
         if (titles.size() > 1) {
-            for (int i = 0; i < k; i++) {
+            for (int i = 0; i < k && !titles.isEmpty(); i++) {
                 titles.remove(titles.size() - 1);
             }
             if (titles.size() >= 1) {
                 titleLayout.getLeftText().setText(titles.get(titles.size() - 1));
+                rightShow(titles.get(titles.size()-1));
             }
-            rightShow(titles.get(titles.size()-1));
             hidenShareButton();
         }
     }
