@@ -72,16 +72,15 @@ public class EmojiEditText extends EditText {
 		}
 		int start = getSelectionStart();
 		// A name that is not a known alias is not inserted: the text is re-set unchanged, and the
-		// cursor goes to where it would be had faceName been appended.
+		// cursor goes to the end of the text.
 		if(-1 == index){
-			String content = getText() + faceName;
 			setText(getText());
-			setSelection(content.length());
+			setSelection(getText().length());
 			return;
 		}
 		
 		// 判断是否超过字数限制
-		if (getText().length() + 5 > 100) {
+		if (getText().length() + mEmojiLength > mMaxLengthNum) {
 			return;
 		}
 		// Inserts the alias text itself; the ImageSpan below only draws over those characters, so
