@@ -86,7 +86,7 @@ public class ProgressLayout extends FrameLayout {
     
     private float mScrollWidth;
     
-    private float mWidthSacle;
+    private float mWidthSacle=0.5f;
     
     private double mCurrentSetp=1.0;
     
@@ -140,9 +140,11 @@ public class ProgressLayout extends FrameLayout {
             mBackGroundResId=attrs.getAttributeResourceValue(XML_SCHEMA, BACKGROUND, 0);
         }
         // The child layout must be inflated before initView, because initView looks up the part
-        // views inside it.
+        // views inside it. Without attributes the drawables come later through setProgressStyle.
         addView();
-        initView();
+        if(attrs!=null){
+            initView();
+        }
     }
     
     private void addView(){
