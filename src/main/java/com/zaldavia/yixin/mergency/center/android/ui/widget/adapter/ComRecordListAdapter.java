@@ -227,8 +227,8 @@ public class ComRecordListAdapter extends BaseAdapter implements
 
 		long docuid = item.getUID();
 		// Avatars are looked up only for UIDs above 25000000 and only while the header image is
-		// shown; for every other row the recycled view keeps whatever image it had last and only
-		// its visibility is set below.
+		// shown; other rows get the default header while it is shown, and only its visibility
+		// is set below.
 		if (docuid > 25000000L && ivVisibility == View.VISIBLE) {
 			vt.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// 第一步：尝试去缓存中获得图片
@@ -260,6 +260,8 @@ public class ComRecordListAdapter extends BaseAdapter implements
 				vt.iv.setHeaderImg(bd, item.getRole(), item.getAuth(), true,
 						false);
 			}
+		} else if (ivVisibility == View.VISIBLE) {
+			vt.iv.setDefaultHeader(item.getRole(), item.getAuth());
 		}
 		vt.iv.setVisibility(ivVisibility);
 		vt.tv1.setText(Html.fromHtml(item.getName()));
