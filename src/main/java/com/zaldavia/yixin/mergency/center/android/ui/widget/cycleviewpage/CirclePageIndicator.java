@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.View;
 public class CirclePageIndicator extends View implements PageIndicator {
 
     private ViewPager viewPager;
+    private PagerAdapter registeredAdapter;
     private ViewPager.OnPageChangeListener listener;
     private int currentPage;
     private float radius = 3;
@@ -72,10 +74,15 @@ public class CirclePageIndicator extends View implements PageIndicator {
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(this);
         }
+        if (registeredAdapter != null) {
+            registeredAdapter.unregisterDataSetObserver(pagesChanged);
+            registeredAdapter = null;
+        }
         viewPager = view;
         viewPager.addOnPageChangeListener(this);
         if (viewPager.getAdapter() != null) {
-            viewPager.getAdapter().registerDataSetObserver(pagesChanged);
+            registeredAdapter = viewPager.getAdapter();
+            registeredAdapter.registerDataSetObserver(pagesChanged);
         }
         currentPage = viewPager.getCurrentItem();
         notifyDataSetChanged();
