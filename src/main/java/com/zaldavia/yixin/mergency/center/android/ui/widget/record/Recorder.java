@@ -340,9 +340,9 @@ public class Recorder {
     }
 
     /**
-     * Duration is wall-clock seconds from start to stop, truncated. IDLE is set only if stop
+     * Duration is wall-clock seconds from start to stop, truncated, and is set only if stop
      * succeeds. If MediaRecorder.stop throws, which it does for a take too short to hold data,
-     * mRecorder is left in place.
+     * mRecorder is released and the state returns to IDLE.
      */
     public void stop() {
         if (mRecorder != null) {
@@ -358,6 +358,11 @@ public class Recorder {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
+                setState(RECORD_STATE_IDLE);
             }
         }
     }
