@@ -187,13 +187,17 @@ public class AudioUtil {
             mCurAudioType = AudioType.TYPE_VOICE_MSG;
             mPlayingMmsSerialNum = msgObj.msgSerialNum;
 
-            // setDataSource swallows its own failures, so start may run on a player that was never
+            // setDataSource swallows its own failures, so start only runs when the player was
             // prepared.
             setDataSource(msgObj.filePath);
+            if (!mIsInitialized) {
+                mPlayingMmsSerialNum = null;
+                return;
+            }
             mMediaPlayer.start();
 
             // Set after setDataSource, this replaces the completion listener installed there, so
-            // OnStateChangedListener.OnCompletion is not called for voice messages.
+            // it calls OnStateChangedListener.OnCompletion itself.
             mMediaPlayer
                     .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -212,6 +216,9 @@ public class AudioUtil {
                             }
                             setAudioNormal();
                             mPlayingMmsSerialNum = null;
+                            if (mOnStateChangedListener != null) {
+                                mOnStateChangedListener.OnCompletion();
+                            }
                         }
                     });
         }
@@ -349,9 +356,9 @@ public class AudioUtil {
 
         String filePath = getNotificationUri().toString();
         try {
-            // The URI string is passed as a plain path; any failure is only printed and nothing
+            // The URI string is parsed back into a URI; any failure is only printed and nothing
             // plays.
-            mMediaPlayer.setDataSource(filePath);
+            mMediaPlayer.setDataSource(YiXin.context, Uri.parse(filePath));
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setLooping(false);
             mMediaPlayer.prepare();
