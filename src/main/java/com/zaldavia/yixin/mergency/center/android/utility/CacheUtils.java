@@ -235,6 +235,7 @@ public class CacheUtils {
 		if(f.exists()){
 			try {
 				FileInputStream fis = new FileInputStream(f);
+				try {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] b = new byte[1024];
 				int len =-1;
@@ -242,6 +243,9 @@ public class CacheUtils {
 					baos.write(b, 0, len);
 				}
 				return baos.toByteArray();
+				} finally {
+					fis.close();
+				}
 				
 			} catch (IOException e) {
 				return null;
