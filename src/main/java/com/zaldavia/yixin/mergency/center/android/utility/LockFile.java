@@ -160,10 +160,11 @@ public class LockFile extends File {
             // passes.
             for (int i = 1; i <= 1000; i++) {
                 Thread.sleep(5);
-                fileContent.append("这是第" + i + "行，应该没啥错哈\n");
-                // The whole accumulated buffer is written each pass, so line 1 is written 1000
-                // times, line 2 999 times, and so on; the return value holds each line only once.
-                outputStream.write(fileContent.toString().getBytes("utf-8"));
+                String fileLine = "这是第" + i + "行，应该没啥错哈\n";
+                fileContent.append(fileLine);
+                // Only the new line is written each pass, so the file holds each line once, as
+                // the return value does.
+                outputStream.write(fileLine.getBytes("utf-8"));
 
             }
         } catch (Exception e) {
