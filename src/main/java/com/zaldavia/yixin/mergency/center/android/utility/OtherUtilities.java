@@ -315,9 +315,8 @@ public class OtherUtilities {
 		if (TextUtils.isEmpty(source)) {
 			return dest;
 		}
-		// The pattern "\\s*" can match the empty string, so replaceAll also inserts a space
-		// between every pair of characters, not only in place of whitespace.
-		Pattern p = Pattern.compile("\\s*|\t|\r|\n");
+		// The pattern "\\s+" replaces each run of whitespace with a single space.
+		Pattern p = Pattern.compile("\\s+|\t|\r|\n");
 		Matcher m = p.matcher(source);
 		dest = m.replaceAll(" ");
 		return dest;
