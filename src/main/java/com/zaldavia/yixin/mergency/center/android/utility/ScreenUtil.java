@@ -45,6 +45,9 @@ public class ScreenUtil {
 				.getSystemService(Context.POWER_SERVICE);
 		// The flags are passed as a raw number and ignore mLeve. Turning reference counting off
 		// means any single release frees the lock.
+		if (null != mWakeLock && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		mWakeLock = pwrMgr.newWakeLock(805306496, TAG);
 		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();
