@@ -2,6 +2,7 @@ package com.zaldavia.yixin.mergency.center.android.utility;
 
 import android.app.DownloadManager;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.zaldavia.yixin.mergency.center.android.R;
 import com.zaldavia.yixin.mergency.center.android.system.YiXin;
@@ -12,9 +13,9 @@ public class UpdateApkUtil {
 
 	public static void downloadAPK(String requestPath, String apkName) {
 		DownloadManager downloadManager = (DownloadManager) YiXinApp.getInstance().getSystemService(YiXinApp.getInstance().DOWNLOAD_SERVICE);
-		String meiLiShuoApkPath = "http://img.meilishuo.net/css/images/AndroidShare/Meilishuo_3.6.1_10006.apk";
+		String meiLiShuoApkPath = requestPath;
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(meiLiShuoApkPath));
-		request.setDestinationInExternalPublicDir("SampleDir", "MeiLiShuo.apk");
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
 		request.setTitle(YiXinApp.getInstance().getString(R.string.app_name));
 		request.setDescription("meilishuo desc");
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
