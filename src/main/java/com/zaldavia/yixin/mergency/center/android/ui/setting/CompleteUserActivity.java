@@ -103,11 +103,20 @@ public class CompleteUserActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+        }
         setContentView(R.layout.complete_user_activity);
         YiXinApp.getInstance().addActivity(this);
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhotoPath", tempPhotoPath);
     }
 
     /** 初始化控件 */
@@ -470,7 +479,7 @@ public class CompleteUserActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
 
-                // tempPhotoPath comes from startCamara and survives only in this field.
+                // tempPhotoPath comes from startCamara and is kept in the saved instance state.
                 Uri imageUri = Uri.fromFile(new File(tempPhotoPath));
                 if (imageUri != null) {
                     startPhotoCutter(imageUri);
