@@ -37,12 +37,12 @@ public class WAF extends PushMessage {
 			JSONObject obj = new JSONObject();
 			obj.put("type", type);
 			obj.put("ft", ft);
-			// Output keys differ from the keys parseNotifyMsg reads ("uid", "moblie", "content"
-			// versus "src", "srcm", "cc"), so this JSON does not parse back into the same fields.
-			obj.put("uid", src);
-			obj.put("moblie", srcm);
+			// Output keys are the keys parseNotifyMsg reads, so this JSON parses back into the
+			// same fields.
+			obj.put("src", src);
+			obj.put("srcm", srcm);
 			obj.put("role", role);
-			obj.put("content", cc);
+			obj.put("cc", cc);
 			obj.put("time", time);
 			obj.put("uuid", uuid);
 			obj.put("msg_id", msg_id);
