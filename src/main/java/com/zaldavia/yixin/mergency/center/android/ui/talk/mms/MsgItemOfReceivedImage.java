@@ -73,7 +73,7 @@ public class MsgItemOfReceivedImage implements MsgItem {
 				// ClassCastException.
 				MsgListActivity activity = (MsgListActivity) mContext;
 				activity.showContextMenu(mMsgObj);
-				return false;
+				return true;
 			}
 		});
 		mContentBackground.setOnClickListener(new View.OnClickListener() {
@@ -157,11 +157,14 @@ public class MsgItemOfReceivedImage implements MsgItem {
 		req.requester = mMsgObj.msgSerialNum;
 		req.key = mMsgObj.thumbnailPath;
 		Bitmap bmp = ImageAsyncLoader.getImageFromCache(mUiHandler, req);
-		// A cache miss leaves the current image in place; the loaded bitmap is expected to come
-		// back through the ui handler.
+		// A cache miss shows the placeholder; the loaded bitmap is expected to come back through
+		// the ui handler.
 		if (bmp != null) {
 			mPic.setImageBitmap(bmp);
 			mTempPic.setImageBitmap(bmp);
+		} else {
+			mPic.setImageResource(R.mipmap.ic_mms_msg_list_pic_default);
+			mTempPic.setImageResource(R.mipmap.ic_mms_msg_list_pic_default);
 		}
 	}
 

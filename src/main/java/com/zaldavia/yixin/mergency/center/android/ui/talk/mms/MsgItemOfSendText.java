@@ -44,9 +44,9 @@ public class MsgItemOfSendText implements MsgItem {
 			@Override
 			public boolean onLongClick(View v) {
 				((MsgListActivity)mContext).showContextMenu(mMsgObj);
-				// Returning false leaves the long press unconsumed, so the click handling on the
-				// text view is not suppressed.
-				return false;
+				// Returning true consumes the long press, so the click does not also fire after
+				// the menu is shown.
+				return true;
 			}
 		});
 		
