@@ -182,7 +182,7 @@ public class TalkMsgOfEvent extends BaseTalkMsg {
         // When the current user is the inviter, every listed uid is shown, including the inviter
         // if present in the list.
         if (curr_uid == inviterUid) {/* 过滤出邀请成员 */
-            content = String.format(YiXin.context.getString(R.string.talk_join_format1, getNameByUids(memberUids)));
+            content = YiXin.context.getString(R.string.talk_join_format1, getNameByUids(memberUids));
         } else {
             // The inviter is dropped from the attendee list so they are not named twice in the
             // text.
@@ -195,9 +195,9 @@ public class TalkMsgOfEvent extends BaseTalkMsg {
                 if (memberUids.size() > 0) {
                     inviteStr = "," + getNameByUids(memberUids);
                 }
-                content = String.format(YiXin.context.getString(R.string.talk_join_format2, getNameByUid(inviterUid), inviteStr));
+                content = YiXin.context.getString(R.string.talk_join_format2, getNameByUid(inviterUid), inviteStr);
             } else {/* 其他成员邀请 */
-                content = String.format(YiXin.context.getString(R.string.talk_join_format3, getNameByUid(inviterUid), getNameByUids(memberUids)));
+                content = YiXin.context.getString(R.string.talk_join_format3, getNameByUid(inviterUid), getNameByUids(memberUids));
             }
         }
         memberUids.clear();
@@ -218,9 +218,9 @@ public class TalkMsgOfEvent extends BaseTalkMsg {
         // caller of splitUids.
         List<Long> memberUids = TalkUtils.splitUids(leaveUids);
         if (curr_uid == executeUid) {
-            content = String.format(YiXin.context.getString(R.string.talk_leave_format1, getNameByUids(memberUids)));
+            content = YiXin.context.getString(R.string.talk_leave_format1, getNameByUids(memberUids));
         } else {
-            content = String.format(YiXin.context.getString(R.string.talk_leave_format2, getNameByUids(memberUids)));
+            content = YiXin.context.getString(R.string.talk_leave_format2, getNameByUids(memberUids));
         }
         memberUids.clear();
         return content;
