@@ -33,8 +33,12 @@ public class HttpRequestTest {
     };
 
     private void deliver(String reply) throws Exception {
+        deliver(reply, new HashMap<String, String>());
+    }
+
+    private void deliver(String reply, HashMap<String, String> params) throws Exception {
         Request<String> request = HttpRequest.request("http://api.example/firstaid/1.0/login.php",
-                new HashMap<String, String>(), LoginBean.class, 0, listener);
+                params, LoginBean.class, 0, listener);
         Method deliver = Request.class.getDeclaredMethod("deliverResponse", Object.class);
         deliver.setAccessible(true);
         deliver.invoke(request, reply);
@@ -65,5 +69,12 @@ public class HttpRequestTest {
         assertEquals(ResultState.FAILED, errorCode);
         deliver("");
         assertEquals(ResultState.ERR, errorCode);
+
+        // a sent value with a percent sign is logged with the reply, not read as a format
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pw", "50%off");
+        data = null;
+        deliver("{\"code\":1004,\"msg\":\"密码错误\",\"result\":null}", params);
+        assertEquals(1004, data.getCode());
     }
 }

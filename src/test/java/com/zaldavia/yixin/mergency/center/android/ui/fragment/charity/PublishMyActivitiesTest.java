@@ -76,10 +76,13 @@ public class PublishMyActivitiesTest {
         final PublishMyActivitiesStepTwo two = Robolectric.buildActivity(PublishMyActivitiesStepTwo.class, second).setup().get();
         two.findViewById(R.id.radio_1).performClick();
         assertEquals(View.VISIBLE, two.findViewById(R.id.ll_price).getVisibility());
-        ((EditText) two.findViewById(R.id.et_price)).setText("500");
+        ((EditText) two.findViewById(R.id.et_price)).setText("99999999999");
         ((EditText) two.findViewById(R.id.et_content)).setText("购买救生衣");
         ((EditText) two.findViewById(R.id.et_contact)).setText("蒋八三");
         ((EditText) two.findViewById(R.id.et_phone)).setText("13900000831");
+        two.findViewById(R.id.btn_submit).performClick();
+        assertEquals("金额必须在1~999999999之间", TestBackend.latestToast());
+        ((EditText) two.findViewById(R.id.et_price)).setText("500");
         two.findViewById(R.id.btn_submit).performClick();
         assertTrue(host.waitFor(new Callable<Boolean>() {
             public Boolean call() {

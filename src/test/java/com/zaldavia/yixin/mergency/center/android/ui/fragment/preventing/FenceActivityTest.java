@@ -121,5 +121,13 @@ public class FenceActivityTest {
         assertEquals(3, left.size());
         assertEquals(new LatLng(30.1, 120.1), left.get(1));
         assertEquals(3, map.getPolygons().get(0).getPoints().size());
+
+        // the fixed marker is no fence point: its info window deletes nothing
+        for (Marker m : map.getMarkers()) {
+            if (m.getTitle() == null) {
+                map.clickInfoWindow(m);
+            }
+        }
+        assertEquals(3, points(map).size());
     }
 }

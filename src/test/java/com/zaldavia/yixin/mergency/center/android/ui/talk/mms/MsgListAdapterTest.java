@@ -43,6 +43,23 @@ public class MsgListAdapterTest {
         assertTrue(old.startsWith(new SimpleDateFormat("MM-dd").format(new Date(twoDaysAgo * 1000)) + "\r\n"));
     }
 
+    @Test
+    public void aRecycledRowKeepsItsNewMessageWhenTheOldOneIsRefreshed() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MsgListActivity.class).putExtra("gid", "5");
+        MsgListActivity chat = Robolectric.buildActivity(MsgListActivity.class, open).setup().get();
+        long now = System.currentTimeMillis() / 1000;
+        IndexedList msgs = new IndexedList();
+        TalkMsgOfText first = TalkMsgOfText.buildReceiveTextMsg("5", "a1", 5, "first", now);
+        msgs.add(first);
+        msgs.add(TalkMsgOfText.buildReceiveTextMsg("5", "a2", 5, "second", now));
+        MsgListAdapter adapter = new MsgListAdapter(chat, msgs, new Handler());
+        ListView parent = (ListView) chat.findViewById(R.id.msg_listview);
+
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        adapter.refreshMsgStatus(first);
+        assertEquals("second", ((TextView) row.findViewById(R.id.txt_mmsContent)).getText().toString());
+    }
+
     private static String time(View row) {
         return ((TextView) row.findViewById(R.id.msgtime)).getText().toString();
     }
