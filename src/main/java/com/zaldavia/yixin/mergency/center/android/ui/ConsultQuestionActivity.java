@@ -313,7 +313,7 @@ public class ConsultQuestionActivity extends BaseActivity implements View.OnClic
 							// typical insert this slice is just the newly entered characters, e.g.
 							// cursor 5 and count 2 gives indices 5 to 7.
 							CharSequence input = s.subSequence(cursorPos, cursorPos + count);
-							if (!EmojiFilter.containsEmoji(input.toString())) {
+							if (!EmojiFilter.hasNoEmoji(input.toString())) {
 								resetText = true;
 								// Restores the text saved before the edit, which discards the
 								// whole insertion, and then puts the cursor back where it was.

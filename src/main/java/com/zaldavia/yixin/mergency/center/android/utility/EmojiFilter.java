@@ -1,15 +1,14 @@
 package com.zaldavia.yixin.mergency.center.android.utility;
 
 /**
- * 表情过滤: tells whether typed text is free of emoji. Note the name: containsEmoji returns true
- * when the text has NO emoji, which is how every caller uses it (input is rejected on false).
+ * 表情过滤: tells whether typed text is free of emoji (callers reject input on false).
  */
 public class EmojiFilter {
 
 	/**
 	 * True when source holds no emoji character, false as soon as one is found.
 	 */
-	public static boolean containsEmoji(String source) {
+	public static boolean hasNoEmoji(String source) {
 		int i = 0;
 		while (i < source.length()) {
 			int codePoint = source.codePointAt(i);

@@ -121,7 +121,7 @@ public class PublishActivity extends BaseActivity implements AmapUtil.LocationLi
                         if (count != 0) {
                             //取出本次新输入的字符
                             CharSequence input = s.subSequence(cursorPos, cursorPos + count);
-                            if (!EmojiFilter.containsEmoji(input.toString())) {
+                            if (!EmojiFilter.hasNoEmoji(input.toString())) {
                                 // setText fires the watcher again; the flag makes that nested call
                                 // only clear itself in the else branch instead of filtering again.
                                 resetText = true;

@@ -343,7 +343,7 @@ public class DetailQuestionActivity extends BaseActivity implements View.OnClick
                             // exactly the newly typed characters. If the check fails, the text is
                             // rolled back to tmp and the caret is restored.
                             final CharSequence input = s.subSequence(cursorPos, cursorPos +count);
-                            if (!EmojiFilter.containsEmoji(input.toString())) {
+                            if (!EmojiFilter.hasNoEmoji(input.toString())) {
                                 // setText fires this watcher again. resetText makes that nested
                                 // call skip filtering and just clear the flag.
                                 resetText = true;
