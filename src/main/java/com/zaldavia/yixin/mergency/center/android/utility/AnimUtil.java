@@ -67,10 +67,9 @@ public class AnimUtil {
 	}
 
 	/**
-	 * Despite the name this also moves views out; alpha always goes from 0.5 to 1 whatever the
-	 * direction.
+	 * Moves views in or out; alpha always goes from 0.5 to 1 whatever the direction.
 	 */
-	private static void setSlideInHorizontal(View view,
+	private static void slideHorizontal(View view,
 			Animator.AnimatorListener alistener, float... values) {
 		ObjectAnimator atx = ObjectAnimator.ofFloat(view, "translationX",
 				values);
@@ -89,21 +88,20 @@ public class AnimUtil {
 		int sw = c.getResources().getDisplayMetrics().widthPixels;
 		// Starts one screen width off to the left, overshoots 20 px, springs back to -10 px and
 		// settles at 0.
-		setSlideInHorizontal(view, alistener, -sw, 20, -10, 0);
+		slideHorizontal(view, alistener, -sw, 20, -10, 0);
 	}
 
 	public static void setSlideInFromRight(Context c, View view,
 			Animator.AnimatorListener alistener) {
 		int sw = c.getResources().getDisplayMetrics().widthPixels;
 		// Mirror of the left slide: starts one screen width to the right, then -20, 10 and 0.
-		setSlideInHorizontal(view, alistener, +sw, -20, 10, 0);
+		slideHorizontal(view, alistener, +sw, -20, 10, 0);
 	}
 
-	public static void setSlideOutToRight(Context c, View view,
+	public static void setSlideOutToLeft(Context c, View view,
 			Animator.AnimatorListener alistener) {
 		int sw = c.getResources().getDisplayMetrics().widthPixels;
-		// Moves the view left by one screen width even though the name says right.
-		setSlideInHorizontal(view, alistener, 0, -sw);
+		slideHorizontal(view, alistener, 0, -sw);
 	}
 
 }
