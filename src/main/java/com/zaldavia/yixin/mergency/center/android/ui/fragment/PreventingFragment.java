@@ -57,7 +57,7 @@ public class PreventingFragment extends BaseFragment implements View.OnClickList
     private Button refreshButton = null;
     private Button myRoute = null;
     private View view1, view2, view3;
-    private TextView tv1, tv2, tv3;
+    private TextView hunterCountText, preyCountText, activePreyCountText;
     private View tip2, tip3;
     private List<MyFriendsLBS.ResultEntity> linkedList = new ArrayList();
     private MarkerOptions markerOptions;
@@ -112,9 +112,9 @@ public class PreventingFragment extends BaseFragment implements View.OnClickList
         view1 = view.findViewById(R.id.view1);
         view2 = view.findViewById(R.id.view2);
         view3 = view.findViewById(R.id.view3);
-        tv1 = (TextView) view.findViewById(R.id.num1);
-        tv2 = (TextView) view.findViewById(R.id.num2);
-        tv3 = (TextView) view.findViewById(R.id.num3);
+        hunterCountText = (TextView) view.findViewById(R.id.num1);
+        preyCountText = (TextView) view.findViewById(R.id.num2);
+        activePreyCountText = (TextView) view.findViewById(R.id.num3);
         tip2 = view.findViewById(R.id.tip2);
         tip3 = view.findViewById(R.id.tip3);
 
@@ -464,9 +464,9 @@ public class PreventingFragment extends BaseFragment implements View.OnClickList
                             }
                         }
                         drawMyStraw();
-                        tv1.setText("当前" + data.getHunter_num_all() + "人");
-                        tv2.setText("当前" + data.getPrey_num() + "人");
-                        tv3.setText("当前" + data.getPrey_active_num() + "人");
+                        hunterCountText.setText("当前" + data.getHunter_num_all() + "人");
+                        preyCountText.setText("当前" + data.getPrey_num() + "人");
+                        activePreyCountText.setText("当前" + data.getPrey_active_num() + "人");
 
                         Print.d(TAG, "启动程序。。。。。。。。。。。。。。。。。。。。。。。。。。");
 

@@ -511,9 +511,9 @@ public class DetailQuestionActivity extends BaseActivity implements View.OnClick
             // reads as zero.
             int time = myPlayer.getDuration() / 1000;
             if (time > 60) {
-                int temp = time / 60;
-                int temp2 = time % 60;
-                audioDuration.setText(String.format("%d′%d″", temp, temp2));
+                int minutes = time / 60;
+                int seconds = time % 60;
+                audioDuration.setText(String.format("%d′%d″", minutes, seconds));
             } else if (time > 1) {
                 audioDuration.setText(String.format("%d″", time));
             } else {
