@@ -1677,12 +1677,12 @@ public class PersonalManager implements PersonalListener, LogoutListener {
         PersonalBaseInfo personInfo = mPersonalDao.getPersonBaseInfo(info.getUid());
         String content;
         if (personInfo != null && !TextUtils.isEmpty(personInfo.userName)) {
-            content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+            content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                     YiXin.context,
                     personInfo.userName + "邀请你成为稻草。"));
         } else {
 
-            content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+            content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                     YiXin.context,
                     "手机用户" + info.getMoblie() + "邀请你成为稻草。"));
         }
@@ -1805,11 +1805,11 @@ public class PersonalManager implements PersonalListener, LogoutListener {
         PersonalBaseInfo personInfo = mPersonalDao.getPersonBaseInfo(info.getUid());
         String content;
         if (personInfo != null && !TextUtils.isEmpty(personInfo.userName)) {
-            content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+            content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                     YiXin.context,
                     personInfo.userName + "添加你为稻友。"));
         } else {
-            content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+            content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                     YiXin.context,
                     "手机用户" + info.getMoblie() + "添加你为稻友。"));
         }
@@ -1920,11 +1920,11 @@ public class PersonalManager implements PersonalListener, LogoutListener {
         PersonalBaseInfo personInfo = mPersonalDao.getPersonBaseInfo(info.getUid());
         String content;
         if (personInfo != null && !TextUtils.isEmpty(personInfo.userName)) {
-            content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+            content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                     YiXin.context,
                     personInfo.userName + "解除与你的稻友关系！"));
         } else {
-            content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+            content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                     YiXin.context,
                     "手机用户" + info.getMoblie() + "解除与你的稻友关系！"));
         }
@@ -2096,53 +2096,53 @@ public class PersonalManager implements PersonalListener, LogoutListener {
         // Content stays null for an ft outside 1 to 6.
         if (personInfo != null && !TextUtils.isEmpty(personInfo.userName)) {
             if ("1".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         personInfo.userName + "请我监护Ta"));
             } else if ("2".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         personInfo.userName + "要求监护我"));
             } else if ("3".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         personInfo.userName + "同意我监护Ta"));
             } else if ("4".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         personInfo.userName + "为我设置了电子围栏"));
             } else if ("5".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         "我的监护目标" + personInfo.userName + "长时间未移动"));
             } else if ("6".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         "我的监护目标" + personInfo.userName + "走出了电子围栏"));
             }
         } else {
             if ("1".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         "手机用户" + info.getMoblie() + "请我监护Ta"));
             } else if ("2".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         "手机用户" + info.getMoblie() + "要求监护我"));
             } else if ("3".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         "手机用户" + info.getMoblie() + "同意我监护Ta"));
             } else if ("4".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         "手机用户" + info.getMoblie() + "为我设置了电子围栏"));
             } else if ("5".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         "我的监护目标手机用户" + info.getMoblie() + "长时间未移动"));
             } else if ("6".equals(info.getFt())) {
-                content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+                content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
                         YiXin.context,
                         "我的监护目标手机用户" + info.getMoblie() + "走出了电子围栏"));
             }
@@ -2293,29 +2293,29 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 		String content = null;
 		if (personInfo != null && !TextUtils.isEmpty(personInfo.userName)) {
 			if ("0".equals(info.getFt())) {
-				content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+				content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 						YiXin.context,
 						"附近的人求助" + personInfo.userName + "发出了SOS紧急求助，你若方便请立刻取得联络，伸出援手救人救己!"));
 			} else if ("1".equals(info.getFt())) {
-				content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+				content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 						YiXin.context,
 						"你的好友" + personInfo.userName + "向你发出了紧急求救，你是Ta的救命稻草，请立刻取得联络，必要时前往施救!"));
 			} else if ("2".equals(info.getFt())) {
-				content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+				content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 						YiXin.context,
 						"你的家人" + personInfo.userName + "向你发出紧急求救，请立刻取得联系，争分夺秒前往施救!"));
 			}
 		} else {
 			if ("0".equals(info.getFt())) {
-				content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+				content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 						YiXin.context,
 						"附近的人求助" + info.getMoblie() + "发出了SOS紧急求助，你若方便请立刻取得联络，伸出援手救人救己!"));
 			} else if ("1".equals(info.getFt())) {
-				content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+				content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 						YiXin.context,
 						"你的好友" + info.getMoblie() + "向你发出了紧急求助，你是Ta的救命稻草，请立刻取得联络，必要时前往施救!"));
 			} else if ("2".equals(info.getFt())) {
-				content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+				content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 						YiXin.context,
 						"你的家人" + info.getMoblie() + "向你发出紧急求救，请立刻取得联系，争分夺秒前往施救!"));
 			}
@@ -2357,7 +2357,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
 	public String getNearbyNotifyContent(String nearStr) {
 		String content;
-		content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+		content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 				YiXin.context,
 				nearStr));
 		return content;
@@ -2477,21 +2477,21 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 		String content = null;
 		if (personInfo != null && !TextUtils.isEmpty(personInfo.userName)) {
 			if ("1".equals(info.getFt())) {
-				content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+				content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 						YiXin.context,
 						"有医生回答了你的问题！"));
 			} else if ("2".equals(info.getFt())) {
-				content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+				content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 						YiXin.context,
 						"有人向你进行提问！"));
 			}
 		} else {
 			if ("1".equals(info.getFt())) {
-				content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+				content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 						YiXin.context,
 						"有医生回答了你的问题！"));
 			} else if ("2".equals(info.getFt())) {
-				content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+				content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 						YiXin.context,
 						"有人向你进行提问！"));
 			}
@@ -2619,11 +2619,11 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 		PersonalBaseInfo personInfo = mPersonalDao.getPersonBaseInfo(info.getUid());
 		String content;
 		if (personInfo != null && !TextUtils.isEmpty(personInfo.userName)) {
-			content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+			content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 					YiXin.context,
 					personInfo.userName + "回复了你的评论"));
 		} else {
-			content = String.format("%s%s", "", TalkUtils.parseMsgFaceToAlias(
+			content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
 					YiXin.context,
 					info.getUserName() + "回复了你的评论"));
 		}

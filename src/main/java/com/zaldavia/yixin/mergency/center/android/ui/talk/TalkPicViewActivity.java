@@ -450,7 +450,7 @@ public class TalkPicViewActivity extends BaseActivity
             vMap.put(position, pView);
 
             // 添加view到ViewPager
-            ((ViewPager) container).addView(view);
+            container.addView(view);
 
             return view;
         }

@@ -179,7 +179,7 @@ public class ProgressLayout extends FrameLayout {
         mFirst=(TextView) mProgressLayout.findViewById(R.id.iv_first_progress);
         mMiddle=(TextView) mProgressLayout.findViewById(R.id.iv_middle_progress);
         mLast=(TextView) mProgressLayout.findViewById(R.id.iv_last_progress);
-        mBackGround=(View) mProgressLayout.findViewById(R.id.progress_background);
+        mBackGround=mProgressLayout.findViewById(R.id.progress_background);
         mFirst.setBackgroundResource(mFirstDrawableResId);
         mMiddle.setBackgroundResource(mMiddleDrawableResId);
         mLast.setBackgroundResource(mLastDrawableResId);
