@@ -216,8 +216,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
     	// uid.
     	long uid = YiXin.config.getLong("key.account.uid", 0);
         PersonalBaseInfo info = mPersonalDao.getPersonalInfo(uid);
-        int auth = info != null ? info.check_type : 0;
-        return auth;
+        return info != null ? info.check_type : 0;
     }
 
     /**
@@ -2356,16 +2355,13 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 	}
 
 	public String getNearbyNotifyContent(String nearStr) {
-		String content;
-		content = String.valueOf(TalkUtils.parseMsgFaceToAlias(
+		return String.valueOf(TalkUtils.parseMsgFaceToAlias(
 				YiXin.context,
 				nearStr));
-		return content;
 	}
 
 	private String getNearbyNotifyTitle(String nearStr) {
-		String title = YiXin.context.getString(R.string.notify_received_mms_title);
-		return title;
+		return YiXin.context.getString(R.string.notify_received_mms_title);
 	}
 	
     /**

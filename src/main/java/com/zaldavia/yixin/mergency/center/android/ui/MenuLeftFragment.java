@@ -260,8 +260,7 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
 	 * 获取保存的签到日期
 	 */
 	private String getSaveSignDate() {
-		String lastDate = YiXin.config.getString("key.last.sign", "");
-		return lastDate;
+		return YiXin.config.getString("key.last.sign", "");
 	}
 
 	/**

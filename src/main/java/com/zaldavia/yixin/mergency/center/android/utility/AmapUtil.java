@@ -133,8 +133,7 @@ public class AmapUtil {
 	        // 待转换坐标点 DPoint类型
 	        converter.coord(src);
 	        // 执行转换操作
-	        DPoint desLatLng = converter.convert();
-	        return desLatLng;
+	        return converter.convert();
 	    }
 	//定位服务回调
 	public static interface LocationListener{

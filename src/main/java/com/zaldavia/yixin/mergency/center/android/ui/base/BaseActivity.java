@@ -123,7 +123,7 @@ public abstract class BaseActivity extends Activity implements LogoutListener,UI
 	 * calls while one is visible keep the first message.
 	 */
 	public void showProgressDialog(String title, String message) {
-		if (mReponseServerDialog == null || mReponseServerDialog.isShowing() == false) {
+		if (mReponseServerDialog == null || !mReponseServerDialog.isShowing()) {
 			View mView = getLayoutInflater().inflate(R.layout.progressdialog, null);
 			LinearLayout layout = (LinearLayout) mView.findViewById(R.id.dialog_view);
 			ImageView spaceshipImage = (ImageView) mView.findViewById(R.id.imageProgressDialog);

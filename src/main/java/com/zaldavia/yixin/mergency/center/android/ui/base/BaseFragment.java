@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment implements LogoutListener, U
 	 * 打开一个等待框，打开阻断用户的输入
 	 */
 	public void showProgressDialog(String title, String message) {
-		if (mReponseServerDialog == null || mReponseServerDialog.isShowing() == false) {
+		if (mReponseServerDialog == null || !mReponseServerDialog.isShowing()) {
 			View mView = getActivity().getLayoutInflater().inflate(R.layout.progressdialog, null);
 			LinearLayout layout = (LinearLayout) mView.findViewById(R.id.dialog_view);
 			ImageView spaceshipImage = (ImageView) mView.findViewById(R.id.imageProgressDialog);

@@ -138,7 +138,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	public void showProgressDialog(String title, String message)
 	{
 		if (mReponseServerDialog == null
-				|| mReponseServerDialog.isShowing() == false)
+				|| !mReponseServerDialog.isShowing())
 		{
 			View mView = getLayoutInflater().inflate(R.layout.progressdialog,
 					null);

@@ -396,8 +396,7 @@ public class FenceActivity extends BaseActivity implements GeocodeSearch.OnGeoco
     private AMap.InfoWindowAdapter customInfoWin = new AMap.InfoWindowAdapter() {
         @Override
         public View getInfoWindow(Marker marker) {
-            View infoWin = getLayoutInflater().inflate(R.layout.mark_info_window, null);
-            return infoWin;
+            return getLayoutInflater().inflate(R.layout.mark_info_window, null);
         }
 
         @Override

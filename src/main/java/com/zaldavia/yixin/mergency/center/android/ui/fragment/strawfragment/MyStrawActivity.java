@@ -270,8 +270,7 @@ public class MyStrawActivity extends BaseActivity {
 					Locale.getDefault());
 			String name2 = PingYinUtil.getPingYin(rhs.getName()).toUpperCase(
 					Locale.getDefault());
-			int compareTo = name1.compareTo(name2);
-			return compareTo;
+			return name1.compareTo(name2);
 		}
 	}
 	

@@ -152,8 +152,7 @@ public class RecordPopupWindow implements OnRecordStateChangedListener {
     }
 
     private int getRecordMaxDuration() {
-        int maxDuration = mMaxRecordTime / 1000;
-        return maxDuration;
+        return mMaxRecordTime / 1000;
     }
 
     public void setOnNotSupportLongPressListener(OnNotSupportLongPressListener listener) {
