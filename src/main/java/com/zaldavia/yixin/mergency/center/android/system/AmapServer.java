@@ -221,7 +221,7 @@ public class AmapServer extends Service implements UIresultListener ,PoiSearch.O
 			PoiSearch.Query query = new PoiSearch.Query(tempstr,"","");
 			query.setPageSize(10);
 			PoiSearch poiSearch = new PoiSearch(this,query);
-			// The search is limited to 100 m around the fix, and line 189 caps it at 10 results.
+			// The search is limited to 100 m around the fix, and the page size set above caps it at 10 results.
 			poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude()),100));
 			poiSearch.setOnPoiSearchListener(this);
 			poiSearch.searchPOIAsyn();
