@@ -422,16 +422,16 @@ public class BackgroundRunner
                             // opCode 1 counts as success and maps to arg1 0; anything else maps to
                             // arg1 1.
                             if (r.opCode == 1) {
-                                sendUiMessage(10005, 0, null);
+                                sendUiMessage(HttpUiMessage.TYPE_DOWNLOAD_PATCH, 0, null);
                             } else {
-                                sendUiMessage(10005, 1, null);
+                                sendUiMessage(HttpUiMessage.TYPE_DOWNLOAD_PATCH, 1, null);
                             }
                             break;
                         case DOWNLOAD_APK:
                             if (r.opCode == 1) {
-                                sendUiMessage(10002, 0, null);
+                                sendUiMessage(HttpUiMessage.TYPE_DOWNLOAD_APK, 0, null);
                             } else {
-                                sendUiMessage(10002, 1, null);
+                                sendUiMessage(HttpUiMessage.TYPE_DOWNLOAD_APK, 1, null);
                             }
                             break;
                         case CHECK_UPGRADE:
@@ -516,7 +516,7 @@ public class BackgroundRunner
         super.onProgressUpdate(values);
         if (values != null && values.length > 0) {
             // Forwards only the first progress value to the UI as message 10001.
-            sendUiMessage(10001, 0, values[0]);
+            sendUiMessage(HttpUiMessage.TYPE_UPDATE_DOWNLOAD_PROGRESS, 0, values[0]);
         }
     }
 

@@ -125,7 +125,7 @@ public class HttpUtil {
                     int percent = (int) (done * 100 / total);
                     if (percent != last && percent < 100) {
                         last = percent;
-                        BackgroundRunner.sendUiMessage(10001, 0, new Progress(requesterId, percent));
+                        BackgroundRunner.sendUiMessage(HttpUiMessage.TYPE_UPDATE_DOWNLOAD_PROGRESS, 0, new Progress(requesterId, percent));
                     }
                 }
             }
@@ -134,7 +134,7 @@ public class HttpUtil {
             in.close();
         }
         if (showProgress) {
-            BackgroundRunner.sendUiMessage(10001, 0, new Progress(requesterId, 100));
+            BackgroundRunner.sendUiMessage(HttpUiMessage.TYPE_UPDATE_DOWNLOAD_PROGRESS, 0, new Progress(requesterId, 100));
         }
         values.put("code", "0");
     }

@@ -43,6 +43,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 /**
  * 个人管理器，负责个人信息的管理和维护。包括当前登录个人的信息管理以及好友信息的管理。
@@ -477,7 +478,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
             } catch (JSONException e) {
                 e.printStackTrace();
                 // After a parse failure nothing is written to the database and 70021 is not sent.
-                sendHandlerMsg(70018, opcode, 0L);
+                sendHandlerMsg(PersonalUiMessage.SYNC_FRIEND_DETAIL_INFO, opcode, 0L);
                 Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
                 return;
             }
@@ -494,7 +495,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                 	YiXin.kit.getThumbAvatar(obj.uid, file.getPath());
                 }
             }
-            sendHandlerMsg(70021, 0, null);
+            sendHandlerMsg(PersonalUiMessage.SYNC_SELF_PERONAL_INFO, 0, null);
 
         } else {
             Print.w(TAG, "onGetPersonalInfo -- get error, opcode = " + opcode);
@@ -513,7 +514,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
     public void onGetPersonalInfos(int opcode, String uids, Map<String, String> values) {
 
         if (opcode != 1) {
-            sendHandlerMsg(70007, opcode, null);
+            sendHandlerMsg(PersonalUiMessage.SYNC_PERSONAL_PROFILES, opcode, null);
         } else {
 
             String json = values.get("data");
@@ -530,7 +531,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                     int total = jsonArray.length();
                     if (total == 0) {
 
-                        sendHandlerMsg(70007, opcode, null);
+                        sendHandlerMsg(PersonalUiMessage.SYNC_PERSONAL_PROFILES, opcode, null);
                         return;
                     }
                     Map<Long, PersonalVersion> currVersions = mPersonalDao.getPersonVersions(TalkUtils
@@ -703,13 +704,13 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendHandlerMsg(70018, opcode, 0L);
+                    sendHandlerMsg(PersonalUiMessage.SYNC_FRIEND_DETAIL_INFO, opcode, 0L);
                     Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
                 }
             }
             // 70007 is sent on success even when the single-user parse failed and 70018 was
             // already sent.
-            sendHandlerMsg(70007, opcode, uids);
+            sendHandlerMsg(PersonalUiMessage.SYNC_PERSONAL_PROFILES, opcode, uids);
         }
 
     }
@@ -779,7 +780,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendHandlerMsg(70018, opcode, 0L);
+                    sendHandlerMsg(PersonalUiMessage.SYNC_FRIEND_DETAIL_INFO, opcode, 0L);
                     Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
                     return;
                 }
@@ -846,7 +847,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendHandlerMsg(70018, opcode, 0L);
+                    sendHandlerMsg(PersonalUiMessage.SYNC_FRIEND_DETAIL_INFO, opcode, 0L);
                     Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
                     return;
                 }
@@ -866,9 +867,9 @@ public class PersonalManager implements PersonalListener, LogoutListener {
             }
             // On success the uid argument is passed, while the parse-failure path above has
             // already sent 0.
-            sendHandlerMsg(70018, opcode, uid);
+            sendHandlerMsg(PersonalUiMessage.SYNC_FRIEND_DETAIL_INFO, opcode, uid);
         } else {
-            sendHandlerMsg(70018, opcode, 0L);
+            sendHandlerMsg(PersonalUiMessage.SYNC_FRIEND_DETAIL_INFO, opcode, 0L);
         }
 
     }
@@ -918,7 +919,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendHandlerMsg(70036, opcode, 0L);
+                    sendHandlerMsg(PersonalUiMessage.SYNC_FRIENDS_PROFILE_BY_ID, opcode, 0L);
                     Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
                     return;
                 }
@@ -958,7 +959,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendHandlerMsg(70036, opcode, 0L);
+                    sendHandlerMsg(PersonalUiMessage.SYNC_FRIENDS_PROFILE_BY_ID, opcode, 0L);
                     Print.w(TAG, "onSyncFriendDetailInfo -- parse param error, info=" + e.getMessage());
                     return;
                 }
@@ -975,9 +976,9 @@ public class PersonalManager implements PersonalListener, LogoutListener {
             }
 
             // The whole PersonalBaseInfo is sent to the UI here, not a uid.
-            sendHandlerMsg(70036, opcode, obj);
+            sendHandlerMsg(PersonalUiMessage.SYNC_FRIENDS_PROFILE_BY_ID, opcode, obj);
         } else {
-            sendHandlerMsg(70036, opcode, 0L);
+            sendHandlerMsg(PersonalUiMessage.SYNC_FRIENDS_PROFILE_BY_ID, opcode, 0L);
         }
 
     }
@@ -991,7 +992,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
     @Override
     public void onSyncFriendProfiles(int opcode, Map<String, String> values) {
         if (opcode != 1) {
-            sendHandlerMsg(70008, opcode, null);
+            sendHandlerMsg(PersonalUiMessage.SYNC_FRIENDS_PROFILE, opcode, null);
         } else {
             List<PersonalBaseInfo> allBaseInfo = null;
             List<Long> uids = null;
@@ -1001,7 +1002,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                 int total = jsonArray.length();
 
                 if (total == 0) {
-                    sendHandlerMsg(70008, opcode, null);
+                    sendHandlerMsg(PersonalUiMessage.SYNC_FRIENDS_PROFILE, opcode, null);
                     return;
                 }
 
@@ -1059,7 +1060,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
             }
 
             if (allBaseInfo == null || allBaseInfo.size() == 0) {
-                sendHandlerMsg(70008, opcode, null);
+                sendHandlerMsg(PersonalUiMessage.SYNC_FRIENDS_PROFILE, opcode, null);
                 return;
             }
             // 存放
@@ -1081,7 +1082,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
             mPersonalDao.updatePersonalBaseInfos(updateData);
 
             // The UI gets the kept uids joined into one string.
-            sendHandlerMsg(70008, opcode, TalkUtils.joinUids(uids));
+            sendHandlerMsg(PersonalUiMessage.SYNC_FRIENDS_PROFILE, opcode, TalkUtils.joinUids(uids));
 
         }
 
@@ -1095,7 +1096,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
      */
     public void onGetPersonalVersions(int opcode, Map<String, String> values) {
         if (opcode != 1) {
-            sendHandlerMsg(70022, opcode, null);
+            sendHandlerMsg(PersonalUiMessage.SYNC_PERSONAL_VERSIONS, opcode, null);
         } else {
 
             String json = values.get("result");
@@ -1104,7 +1105,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                 JSONArray jsonArray = new JSONArray(json);
                 int total = jsonArray.length();
                 if (total == 0) {
-                    sendHandlerMsg(70022, opcode, null);
+                    sendHandlerMsg(PersonalUiMessage.SYNC_PERSONAL_VERSIONS, opcode, null);
                     return;
                 }
 
@@ -1139,7 +1140,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
             // 70022 is sent even if parsing failed midway; uids collected before the failure are
             // still fetched.
-            sendHandlerMsg(70022, opcode, null);
+            sendHandlerMsg(PersonalUiMessage.SYNC_PERSONAL_VERSIONS, opcode, null);
 
         }
 
@@ -1197,7 +1198,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
             // the uid would be treated as a list position.
             mDownThumbHeaderImg.remove((Long) returnUid);
         }
-        sendHandlerMsg(70009, opcode, returnUid);
+        sendHandlerMsg(PersonalUiMessage.SYNC_PERSONAL_THUMB_AVATAR, opcode, returnUid);
 
     }
 
@@ -1217,7 +1218,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                 mPersonalDao.updateAvatar(uid, filepath);
             }
         }
-        sendHandlerMsg(70001, opcode, filepath);
+        sendHandlerMsg(PersonalUiMessage.SYNC_PERSONAL_AVATAR, opcode, filepath);
     }
 
     /**
@@ -1229,7 +1230,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
     public void onGetDocCertification(int opcode, long uid, int type, String filepath) {
 
         // 根据opcode返回码，判断医生认证信息上传的结果
-        sendHandlerMsg(70023, opcode, null);
+        sendHandlerMsg(PersonalUiMessage.SYNC_DOC_CERTIFICATION_INFO, opcode, null);
 
     }
 
@@ -1263,7 +1264,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
             // success and failure.
             mPersonalDao.insertUrgencyInfo(urgencyInfo);
         }
-        sendHandlerMsg(70024, opcode, uid);
+        sendHandlerMsg(PersonalUiMessage.SYNC_FRIEND_URGENCY_INFO, opcode, uid);
 
     }
 
@@ -1293,7 +1294,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                 int total = jsonArray.length();
 
                 if (total == 0) {
-                    sendHandlerMsg(70025, opcode, null);
+                    sendHandlerMsg(PersonalUiMessage.SYNC_ATTENTIONED_DOCTORS, opcode, null);
                     return;
                 }
 
@@ -1386,10 +1387,10 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
             mPersonalDao.updatePersonalBaseInfos(updateData);
 
-            sendHandlerMsg(70025, opcode, uids);
+            sendHandlerMsg(PersonalUiMessage.SYNC_ATTENTIONED_DOCTORS, opcode, uids);
 
         } else {
-            sendHandlerMsg(70025, opcode, null);
+            sendHandlerMsg(PersonalUiMessage.SYNC_ATTENTIONED_DOCTORS, opcode, null);
         }
 
     }
@@ -1410,7 +1411,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                 JSONArray jsonArray = new JSONArray(json);
                 int total = jsonArray.length();
                 if (total == 0) {
-                    sendHandlerMsg(70026, opcode, 0);
+                    sendHandlerMsg(PersonalUiMessage.MATCH_MOBILE_ADDRESSLIST, opcode, 0);
                     return;
                 }
                 // Local versions are looked up by the requested mobiles, but matches are read back
@@ -1512,9 +1513,9 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
             mPersonalDao.batchInsertPersonalBaseInfo(insertData);
             mPersonalDao.updatePersonalBaseInfos(updateData);
-            sendHandlerMsg(70026, opcode, 0);
+            sendHandlerMsg(PersonalUiMessage.MATCH_MOBILE_ADDRESSLIST, opcode, 0);
         } else {
-            sendHandlerMsg(70026, opcode, 0);
+            sendHandlerMsg(PersonalUiMessage.MATCH_MOBILE_ADDRESSLIST, opcode, 0);
         }
     }
     
@@ -1562,10 +1563,10 @@ public class PersonalManager implements PersonalListener, LogoutListener {
             }
 
             // If parsing fails the hospitals read so far are still sent.
-            sendHandlerMsg(70085, opCode, hosList);
+            sendHandlerMsg(PersonalUiMessage.MSG_GET_HOSPITAL_BY_AREA, opCode, hosList);
 
         } else {
-            sendHandlerMsg(70085, opCode, null);
+            sendHandlerMsg(PersonalUiMessage.MSG_GET_HOSPITAL_BY_AREA, opCode, null);
         }
     }
 
@@ -1649,8 +1650,8 @@ public class PersonalManager implements PersonalListener, LogoutListener {
         if (result > 0) {
             // info is the record built for the last push message in the list, so the uid sent is
             // that of the last sender even when several arrived together.
-            sendHandlerMsg(70027, 0, info.getUid());
-            sendMainHandlerMsg(70027);
+            sendHandlerMsg(PersonalUiMessage.ADD_FIREND_INFO, 0, info.getUid());
+            sendMainHandlerMsg(PersonalUiMessage.ADD_FIREND_INFO);
         }
 
     }
@@ -1777,8 +1778,8 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
         // 如果数据库插入成功，发送状态标识
         if (result > 0) {
-            sendHandlerMsg(70027, 0, null);
-            sendMainHandlerMsg(70027);
+            sendHandlerMsg(PersonalUiMessage.ADD_FIREND_INFO, 0, null);
+            sendMainHandlerMsg(PersonalUiMessage.ADD_FIREND_INFO);
         }
 
     	}
@@ -1893,8 +1894,8 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
         // 如果数据库插入成功，发送状态标识
         if (result > 0) {
-            sendHandlerMsg(70028, 0, info.getUid());
-            sendMainHandlerMsg(70028);
+            sendHandlerMsg(PersonalUiMessage.DELETE_FIREND_INFO, 0, info.getUid());
+            sendMainHandlerMsg(PersonalUiMessage.DELETE_FIREND_INFO);
         }
 
     }
@@ -2067,8 +2068,8 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
         // 如果数据库插入成功，发送状态标识
         if (result > 0) {
-            sendHandlerMsg(70087, 0, null);
-            sendMainHandlerMsg(70087);
+            sendHandlerMsg(PersonalUiMessage.PUSH_MSG_FAH, 0, null);
+            sendMainHandlerMsg(PersonalUiMessage.PUSH_MSG_FAH);
         }
     }
     /**
@@ -2262,8 +2263,8 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
         // 如果数据库插入成功，发送状态标识
         if (result > 0) {
-        	sendHandlerMsg(70029, 0, null);
-        	sendMainHandlerMsg(70029);
+        	sendHandlerMsg(PersonalUiMessage.SOS_INFO, 0, null);
+        	sendMainHandlerMsg(PersonalUiMessage.SOS_INFO);
         }
     }
     /**
@@ -2441,8 +2442,8 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
         // 如果数据库插入成功，发送状态标识
         if (result > 0) {
-         sendHandlerMsg(70086, 0, null);
-         sendMainHandlerMsg(70086);
+         sendHandlerMsg(PersonalUiMessage.PUSH_MSG_DDM_, 0, null);
+         sendMainHandlerMsg(PersonalUiMessage.PUSH_MSG_DDM_);
         }
 
     }
@@ -2586,8 +2587,8 @@ public class PersonalManager implements PersonalListener, LogoutListener {
 
 		// 如果数据库插入成功，发送状态标识
 		if (result > 0) {
-			sendHandlerMsg(70088, 0, null);
-			sendMainHandlerMsg(70088);
+			sendHandlerMsg(PersonalUiMessage.PUSH_MSG_RSC, 0, null);
+			sendMainHandlerMsg(PersonalUiMessage.PUSH_MSG_RSC);
 		}
 
 	}

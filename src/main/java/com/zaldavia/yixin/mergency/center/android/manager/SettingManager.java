@@ -13,6 +13,8 @@ import com.zaldavia.yixin.mergency.center.android.utility.ImageUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import com.zaldavia.yixin.mergency.center.android.manager.message.AccountUiMessage;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 /**
  * Singleton that stores results of settings requests in YiXin.config and the personal DAO, then
@@ -102,7 +104,7 @@ public class SettingManager implements SettingListener {
 
         // The temporary key has already been removed above on both paths, so the UI is notified
         // only after it is gone.
-        sendHandlerMsg(20006, opcode, null);
+        sendHandlerMsg(AccountUiMessage.MSG_CHANGE_PWD, opcode, null);
     }
 
     @Override
@@ -112,7 +114,7 @@ public class SettingManager implements SettingListener {
         // Any failure opcode is passed straight to the UI with no object, and nothing local
         // changes.
         if (opcode != 1) {
-            sendHandlerMsg(70002, opcode, null);
+            sendHandlerMsg(PersonalUiMessage.MODIFY_SELF_PERSONAL_PROFILE, opcode, null);
             return;
         }
 
@@ -141,7 +143,7 @@ public class SettingManager implements SettingListener {
         // 刷新本地基本信息表
         mPersonalDao.updatePersonalInfo(mPersonalInfo);
 
-        sendHandlerMsg(70002, opcode, mPersonalInfo);
+        sendHandlerMsg(PersonalUiMessage.MODIFY_SELF_PERSONAL_PROFILE, opcode, mPersonalInfo);
     }
 
     @Override
@@ -172,19 +174,19 @@ public class SettingManager implements SettingListener {
         ImageAsyncLoader.needRepeatGetImg(String.valueOf(uid));
 
         // 发送消息到ui，更新界面
-        sendHandlerMsg(70030, opcode, null);
+        sendHandlerMsg(PersonalUiMessage.MODIFY_SELF_AVATAR, opcode, null);
     }
 
     @Override
     public void onUpdateDocCertification(int opcode, HashMap<String, String> response, long docUid,
             int cerSid) {
-        sendHandlerMsg(70031, opcode, null);
+        sendHandlerMsg(PersonalUiMessage.MODIFY_DOC_CERTIFICATION, opcode, null);
     }
 
     @Override
     public void onDeleteDocCertification(int opcode, HashMap<String, String> response, long docUid,
             int cerSid) {
-        sendHandlerMsg(70032, opcode, null);
+        sendHandlerMsg(PersonalUiMessage.DELETE_DOC_CERTIFICATION, opcode, null);
     }
 
     @Override
@@ -193,7 +195,7 @@ public class SettingManager implements SettingListener {
         if (opcode == 1) {
             YiXin.config.put("key.user.permission", newPermission);
         }
-        sendHandlerMsg(70003, opcode, null);
+        sendHandlerMsg(PersonalUiMessage.MODIFY_SELF_PERMISSION, opcode, null);
     }
 
     /**
@@ -202,7 +204,7 @@ public class SettingManager implements SettingListener {
     @Override
     public void onfeedbackQuestion(int opcode) {
         if (opcode == 1) {
-            sendHandlerMsg(70004, opcode, null);
+            sendHandlerMsg(PersonalUiMessage.FEEDBACK, opcode, null);
 
         }
     }

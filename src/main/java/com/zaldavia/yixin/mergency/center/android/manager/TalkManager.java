@@ -50,6 +50,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zaldavia.yixin.mergency.center.android.manager.message.TalkUiMessage;
 
 /**
  * 即聊管理器
@@ -160,7 +161,7 @@ public class TalkManager implements TalkListener, LogoutListener {
     	// any existing badge is not reset from here.
     	int unreadCnt = queryUnreadMsgCount();
     	if (unreadCnt > 0) {    		
-    		sendMainHandlerMsg(30140, unreadCnt);
+    		sendMainHandlerMsg(TalkUiMessage.UPDATE_YIXIN_TABBAR_STATUS, unreadCnt);
     	}
     }
     
@@ -509,9 +510,9 @@ public class TalkManager implements TalkListener, LogoutListener {
     	    if (notNeedSendNotifyTalkId == null && talkid.equals(MsgListActivity.currTalkUid)){
     	    	MsgListActivity.needLoadDataRepeat = true;
     	    }
-    	    sendHandlerMsg(30095, 0, talkid);
+    	    sendHandlerMsg(TalkUiMessage.MSG_DELETE_ALL, 0, talkid);
     	} else {
-    	    sendHandlerMsg(30095, -1, talkid);
+    	    sendHandlerMsg(TalkUiMessage.MSG_DELETE_ALL, -1, talkid);
     	}
     	return result;
     }
@@ -533,9 +534,9 @@ public class TalkManager implements TalkListener, LogoutListener {
                     delResFile(filepath);
                 }
     	    }
-    		sendHandlerMsg(30094, 0, msgSerialNum);
+    		sendHandlerMsg(TalkUiMessage.MSG_DELETE_SINGLE, 0, msgSerialNum);
     	} else {
-    		sendHandlerMsg(30094, -1, msgSerialNum);
+    		sendHandlerMsg(TalkUiMessage.MSG_DELETE_SINGLE, -1, msgSerialNum);
     	}
     	return result;
     }
@@ -599,11 +600,11 @@ public class TalkManager implements TalkListener, LogoutListener {
     
     public void stopMsgVoice(String msgSerialNumber) {    	
     	AudioUtil.getInstance().stopMMSOfVoice();
-    	sendHandlerMsg(30101, 0, msgSerialNumber);
+    	sendHandlerMsg(TalkUiMessage.MSG_PLAY_STOP_AUDIO, 0, msgSerialNumber);
     }
     
     public void playMsgVoice(String msgSerialNumber) {    	
-    	sendHandlerMsg(30100, 0, msgSerialNumber);
+    	sendHandlerMsg(TalkUiMessage.MSG_PLAY_PLAYING_AUDIO, 0, msgSerialNumber);
     }
     
     private int checkSDCardInfo() {
@@ -746,12 +747,12 @@ public class TalkManager implements TalkListener, LogoutListener {
     	}
       
     	if (mTalkDao.updateMsg(msgObj) > 0) {
-    		sendHandlerMsg(30088, 0, msgSerialNum);
+    		sendHandlerMsg(TalkUiMessage.RESEND_SENDFAILED_MSG, 0, msgSerialNum);
     	
     		mKit.sendTalkMms(msgObj);
         	MsgListActivity.sendMsgTime = System.currentTimeMillis();
         	Message msg = new Message();
-        	msg.what = 30086;
+        	msg.what = TalkUiMessage.EXECUTE_UPDATE_SENDINGMSG_TO_FAILED;
         	msg.obj = msgObj.talkId;
         	if (mHandler != null && mHandler.get() != null) {
         		mHandler.get().sendMessageDelayed(msg, UPDATE_SENDINGMSG_TO_FAILED);
@@ -792,7 +793,7 @@ public class TalkManager implements TalkListener, LogoutListener {
     			MsgListActivity.remberViewMsgInTalkId = null;
     			MsgListActivity.scrollbarStatus = false;
     		}
-            sendHandlerMsg(30085, 0, msgObj);
+            sendHandlerMsg(TalkUiMessage.MSG_SEND_MMS, 0, msgObj);
             // The local row is written before the network send, so the UI can show the message as
             // sending right away.
             mKit.sendTalkMms(msgObj);
@@ -802,7 +803,7 @@ public class TalkManager implements TalkListener, LogoutListener {
             // 120000 ms (2 minutes), so the UI can mark sends with no reply as failed.
             if (mHandler != null && mHandler.get() != null) {
             	Message msg = new Message();
-                msg.what = 30086;
+                msg.what = TalkUiMessage.EXECUTE_UPDATE_SENDINGMSG_TO_FAILED;
                 msg.obj = msgObj.talkId;
                 mHandler.get().sendMessageDelayed(msg, UPDATE_SENDINGMSG_TO_FAILED);
             }
@@ -904,13 +905,13 @@ public class TalkManager implements TalkListener, LogoutListener {
     	if (checkSDCard == 0 && file != null && file.exists()) {
     		msgObj.status = 12;
     		mTalkDao.updateMsg(msgObj);
-    		sendHandlerMsg(30098, 0, msgObj.msgSerialNum);
+    		sendHandlerMsg(TalkUiMessage.MSG_STATE_CHANGE, 0, msgObj.msgSerialNum);
     		
     		mKit.getTalkMms(msgObj.msgSerialNum, false,file.getAbsolutePath(), 1);
         	MsgListActivity.downingMsgTime = System.currentTimeMillis();
         	
         	Message msg = new Message();
-        	msg.what = 30087;
+        	msg.what = TalkUiMessage.EXECUTE_UPDATE_DOWNINGMSG_TO_FAILED;
         	msg.obj = msgObj.talkId;
         	if (mHandler != null && mHandler.get() != null) {
         		mHandler.get().sendMessageDelayed(msg, UPDATE_SENDINGMSG_TO_FAILED);
@@ -918,13 +919,13 @@ public class TalkManager implements TalkListener, LogoutListener {
     	} else {
     		msgObj.status = 13;
     		mTalkDao.updateMsg(msgObj);
-    		sendHandlerMsg(30098, 0, msgObj.msgSerialNum);
+    		sendHandlerMsg(TalkUiMessage.MSG_STATE_CHANGE, 0, msgObj.msgSerialNum);
     		
     		// If the card check passed but the file is missing, the UI is still told 30003.
     		if (checkSDCard != 0)
     			sendHandlerMsg(checkSDCard, 0, msgObj.talkId);
     		else
-    			sendHandlerMsg(30003, 0, msgObj.talkId);
+    			sendHandlerMsg(TalkUiMessage.MSG_SEND_SD_ERROR, 0, msgObj.talkId);
     	}
     }
     
@@ -939,7 +940,7 @@ public class TalkManager implements TalkListener, LogoutListener {
     	if (msgObj != null && msgObj.status == 12) {
     		msgObj.status = 13;
     		mTalkDao.updateMsg(msgObj);
-    		sendHandlerMsg(30098, 0, msgSerialNum);    		
+    		sendHandlerMsg(TalkUiMessage.MSG_STATE_CHANGE, 0, msgSerialNum);    		
     		mKit.cancelOperation(msgSerialNum);
     	}
     }
@@ -962,7 +963,7 @@ public class TalkManager implements TalkListener, LogoutListener {
     	if (result > 0) {
     		addSingTalk(uid);
     		mTalkDao.updateTalkLastMsgInfo(msgObj.talkId, result, msgObj.createTime);
-    		sendHandlerMsg(30105, 1, String.valueOf(uid));
+    		sendHandlerMsg(TalkUiMessage.INSERT_FRIENDNOTIFY_MSG, 1, String.valueOf(uid));
     	}
     }
     
@@ -979,7 +980,7 @@ public class TalkManager implements TalkListener, LogoutListener {
     		for(long uid : uids)
     			addSingTalk(uid);
     		mTalkDao.updateAllTalksLastMsgInfo();
-    		sendHandlerMsg(30106, 1, null);
+    		sendHandlerMsg(TalkUiMessage.INSERT_BATCH_FRIENDNOTIFY_MSGS, 1, null);
     	}
     }
     // ==================TalkListener=====================================
@@ -992,7 +993,7 @@ public class TalkManager implements TalkListener, LogoutListener {
     	
     	if (opcode != 1)
     	{
-    		sendHandlerMsg(30054, opcode, null);
+    		sendHandlerMsg(TalkUiMessage.APPLY_TALK, opcode, null);
     	}
     	else
     	{
@@ -1020,9 +1021,9 @@ public class TalkManager implements TalkListener, LogoutListener {
     		    mTalkDao.addMsg(msgObj);
     		    mTalkDao.updateConvLastTime(talkObj.talkId, msgObj.createTime);
     		    
-    		    sendHandlerMsg(30054, opcode, talkObj.talkId);
+    		    sendHandlerMsg(TalkUiMessage.APPLY_TALK, opcode, talkObj.talkId);
     		} else {
-    		    sendHandlerMsg(30054, opcode, null);
+    		    sendHandlerMsg(TalkUiMessage.APPLY_TALK, opcode, null);
     		}
     	}
     }
@@ -1035,14 +1036,14 @@ public class TalkManager implements TalkListener, LogoutListener {
 	    Print.d(TAG, String.format("onInviteTalkMembers -- opcode=%d", opcode));
 		
 		if (opcode != 1) {
-		    sendHandlerMsg(30058, opcode, talkid);
+		    sendHandlerMsg(TalkUiMessage.INVITE_MEMBER_TO_TALK, opcode, talkid);
 		} else if (!isExistTalk(talkid)) {
-		    sendHandlerMsg(30058, opcode, null);
+		    sendHandlerMsg(TalkUiMessage.INVITE_MEMBER_TO_TALK, opcode, null);
 		} else {
 		    // Members are added to the local talk before the join event message is built. If that
 		    // add fails, nothing else is written.
 		    if ( mTalkDao.addTalkMembers(talkid, TalkUtils.splitUids(uids)) <= 0) {
-		    	sendHandlerMsg(30058, opcode, null);
+		    	sendHandlerMsg(TalkUiMessage.INVITE_MEMBER_TO_TALK, opcode, null);
 		        return;
 		    } 
 		    
@@ -1051,7 +1052,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 		    BaseTalkMsg msgObj = TalkMsgOfEvent.buildJoinEventMsg(talkid, 
 	    		currUid, uids, System.currentTimeMillis());
 		    if (msgObj == null) {
-			    sendHandlerMsg(30058, opcode, null);
+			    sendHandlerMsg(TalkUiMessage.INVITE_MEMBER_TO_TALK, opcode, null);
 		    } else {
 		    	mTalkDao.addMsg(msgObj);
 		    	mTalkDao.updateConvLastTime(talkid, msgObj.createTime);
@@ -1061,7 +1062,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 		    		MsgListActivity.needLoadDataRepeat = true;
 		    	}
 		    	
-		    	sendHandlerMsg(30058, opcode, talkid);
+		    	sendHandlerMsg(TalkUiMessage.INVITE_MEMBER_TO_TALK, opcode, talkid);
 		    }
 		}
 	}
@@ -1075,9 +1076,9 @@ public class TalkManager implements TalkListener, LogoutListener {
         int msgwhat;
         // The uid list is split, so only an exact uid counts as a match.
         if (TalkUtils.splitUids(uids).contains(currUid)) {
-            msgwhat = 30059;
+            msgwhat = TalkUiMessage.QUIT_TALK;
         } else {
-            msgwhat = 30060;
+            msgwhat = TalkUiMessage.KICK_MEMBER_FROM_TALK;
         }
 		
 		if (opcode != 1) {
@@ -1118,7 +1119,7 @@ public class TalkManager implements TalkListener, LogoutListener {
     public void onGetTalkInfo(int opcode, String talkid, Map<String, String> values) {
         
         if (opcode != 1){
-            sendHandlerMsg(30055, opcode, "");
+            sendHandlerMsg(TalkUiMessage.GET_TALK_INFO, opcode, "");
         }     
         else {
             // 1. 解析群成员信息
@@ -1215,7 +1216,7 @@ public class TalkManager implements TalkListener, LogoutListener {
             }
                       
             
-            sendHandlerMsg(30055, opcode, talkid);
+            sendHandlerMsg(TalkUiMessage.GET_TALK_INFO, opcode, talkid);
             sendMainTabBarHandlerMsg();
         }
     }
@@ -1232,7 +1233,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 			}
 		}
 		
-		sendHandlerMsg(30063, opcode, flag);
+		sendHandlerMsg(TalkUiMessage.SET_MULTALK_INFO, opcode, flag);
 	}
 	
 	// ----------multi members---------------------------------------------------------------
@@ -1242,7 +1243,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 		// A failed opcode is reported, but execution continues: the cache is still cleared and
 		// 30064 is sent a second time.
 		if (opcode != 1){
-			sendHandlerMsg(30064, opcode, null);  
+			sendHandlerMsg(TalkUiMessage.GET_MULTALK_INFO, opcode, null);  
 		}
 		
 		// The server list is treated as complete, so the cache is rebuilt from scratch. It stores
@@ -1281,7 +1282,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 			e.printStackTrace();
 		}
 		
-		sendHandlerMsg(30064, opcode, mulTalkList);  
+		sendHandlerMsg(TalkUiMessage.GET_MULTALK_INFO, opcode, mulTalkList);  
 	}
 	
 	
@@ -1304,7 +1305,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 			msgObj.status = 3;
 		}	
 		mTalkDao.updateMsg(msgObj);
-		sendHandlerMsg(30098, 0, msgSerialNum); 
+		sendHandlerMsg(TalkUiMessage.MSG_STATE_CHANGE, 0, msgSerialNum); 
 	}
     
 	/**
@@ -1444,7 +1445,7 @@ public class TalkManager implements TalkListener, LogoutListener {
                 }
                 
                 // 通知界面有新消息
-                sendHandlerMsg(30093, 0, null);
+                sendHandlerMsg(TalkUiMessage.PROCESS_BATCH_MMS_AND_MMG, 0, null);
                 sendMainTabBarHandlerMsg();
                 needSyncUids.clear();
                 repeatMsgSerials.clear();
@@ -1501,7 +1502,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 				 MsgListActivity.needLoadDataRepeat = true;
 			}	
 			YiXin.config.put("key.msg_point", true);//标记有新消息
-			sendHandlerMsg(30089, 0, msgObj);
+			sendHandlerMsg(TalkUiMessage.MSG_RECEIVE_MMS, 0, msgObj);
 			sendMainTabBarHandlerMsg();
 		}
 	}
@@ -1537,7 +1538,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 				MsgListActivity.needLoadDataRepeat = true;
 			}
 			YiXin.config.put("key.msg_point", true);//标记有新消息
-			sendHandlerMsg(30089, 0, msgObj);
+			sendHandlerMsg(TalkUiMessage.MSG_RECEIVE_MMS, 0, msgObj);
 			sendMainTabBarHandlerMsg();
 		}
 	}
@@ -1617,7 +1618,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 					MsgListActivity.needLoadDataRepeat = true;
 				}
 		
-				sendHandlerMsg(30056, 0, msgObj);
+				sendHandlerMsg(TalkUiMessage.MMS_RECEIVED_JMG, 0, msgObj);
 				sendMainTabBarHandlerMsg();
 			}
 		}
@@ -1648,7 +1649,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 			if (leaveUids.contains(currUid)) {                
 				// 本人已被移除或退出群组，删除会话
 				if (delTalk(lmg.talkId) >= 0){
-				    sendHandlerMsg(30061, 0, lmg.talkId);
+				    sendHandlerMsg(TalkUiMessage.MMS_RECEIVED_LMG_KICKOUT, 0, lmg.talkId);
 				}
 			} else {
 			    mPersonManager.loadPersonalInfo(leaveUids);
@@ -1669,7 +1670,7 @@ public class TalkManager implements TalkListener, LogoutListener {
 					MsgListActivity.needLoadDataRepeat = true;
 				}
 			
-				sendHandlerMsg(30057, 0, msgObj);
+				sendHandlerMsg(TalkUiMessage.MMS_RECEIVED_LMG_LEAVE, 0, msgObj);
 			}
 		}
 	}
@@ -1699,7 +1700,7 @@ public class TalkManager implements TalkListener, LogoutListener {
                     updateMsgObj.msgSerialNum = msgObj.msgSerialNum;
                     updateMsgObj.status = 10;
                     if (mTalkDao.updateMsg(updateMsgObj) > 0) {
-                        sendHandlerMsg(30098, 0, msgSerialNum);
+                        sendHandlerMsg(TalkUiMessage.MSG_STATE_CHANGE, 0, msgSerialNum);
                     }
                 } 
             } else {
@@ -1714,7 +1715,7 @@ public class TalkManager implements TalkListener, LogoutListener {
                         updateMsgObj.status = 10;
                         if (mTalkDao.updateMsg(updateMsgObj) > 0) {
                         	
-                            sendHandlerMsg(30098, 0, msgSerialNum);
+                            sendHandlerMsg(TalkUiMessage.MSG_STATE_CHANGE, 0, msgSerialNum);
                         }
                     }
                 } else {
@@ -1730,7 +1731,7 @@ public class TalkManager implements TalkListener, LogoutListener {
                         if (delRecource) {
                             addResFile(path);
                         }
-                        sendHandlerMsg(30096, 0, msgSerialNum);
+                        sendHandlerMsg(TalkUiMessage.MSG_DOWNLOAD_THUMNAIL, 0, msgSerialNum);
                     }
                 }
             }
@@ -1759,7 +1760,7 @@ public class TalkManager implements TalkListener, LogoutListener {
                     updateMsgObj.msgSerialNum = msgObj.msgSerialNum;
                     updateMsgObj.status = 13;                    
                     mTalkDao.updateMsg(updateMsgObj);
-                    sendHandlerMsg(30098, 0, msgSerialNum);
+                    sendHandlerMsg(TalkUiMessage.MSG_STATE_CHANGE, 0, msgSerialNum);
                 } 
             } else {
                 // 如果文件长度为0，视为下载失败
@@ -1772,7 +1773,7 @@ public class TalkManager implements TalkListener, LogoutListener {
                         updateMsgObj.status = 13;
                         
                         mTalkDao.updateMsg(updateMsgObj);
-                        sendHandlerMsg(30098, 0, msgSerialNum);
+                        sendHandlerMsg(TalkUiMessage.MSG_STATE_CHANGE, 0, msgSerialNum);
                     }
                 } else {
                     BaseTalkMsg updateMsgObj = new BaseTalkMsg();
@@ -1788,7 +1789,7 @@ public class TalkManager implements TalkListener, LogoutListener {
                     if (delRecource) {
                         addResFile(path);
                     }
-                    sendHandlerMsg(30097, 0, msgSerialNum);
+                    sendHandlerMsg(TalkUiMessage.MSG_DOWNLOAD_ATTACHMENT, 0, msgSerialNum);
                 }
             }
         }

@@ -12,6 +12,7 @@ import com.zaldavia.yixin.mergency.center.android.utility.SystemInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
+import com.zaldavia.yixin.mergency.center.android.http.HttpUiMessage;
 
 /**
  * Singleton that handles upgrade-check responses; the accessor is not synchronized.
@@ -111,7 +112,7 @@ public class UpgradeManager implements UpgradeListener {
         if (isManualUpgrade) {
             if (mUiHandler != null && mUiHandler.get() != null) {
                 Message msg = mUiHandler.get().obtainMessage();
-                msg.what = 10003;
+                msg.what = HttpUiMessage.TYPE_CHECK_UPGRADE;
                 msg.arg1 = opcode;
                 msg.obj = (opcode != 1);
                 msg.sendToTarget();

@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 /**
  * launch the page for consult
@@ -893,7 +894,7 @@ public class ConsultQuestionActivity extends BaseActivity implements View.OnClic
 	public void processResult(Message msg) {
 		switch (msg.what) {
 		// refresh the unread message badge
-		case 70086:
+		case PersonalUiMessage.PUSH_MSG_DDM_:
 			msgPoint();
 			break;
 		default:

@@ -18,6 +18,7 @@ import com.zaldavia.yixin.mergency.center.android.ui.fragment.dddoctorfragment.B
 import com.zaldavia.yixin.mergency.center.android.ui.fragment.dddoctorfragment.SolvedFragment;
 import com.zaldavia.yixin.mergency.center.android.ui.fragment.dddoctorfragment.UnSolvedFragment;
 import com.zaldavia.yixin.mergency.center.android.ui.widget.CommentTitleLayout;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 /**
  * "我的咨询": the asker's questions in two tabs, unsolved and solved. A DDM push (70086 from
@@ -115,7 +116,7 @@ public class DDDoctorClientActvitity extends BaseFragmentActivity {
 
 	@Override
 	public void processResult(Message msg) {
-		if (msg.what == 70086) {
+		if (msg.what == PersonalUiMessage.PUSH_MSG_DDM_) {
 			reloadTabs();
 		}
 	}

@@ -24,6 +24,7 @@ import com.zaldavia.yixin.mergency.center.android.utility.ScreenUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.zaldavia.yixin.mergency.center.android.manager.message.TalkUiMessage;
 
 /**
  * 行动专辑页面
@@ -216,8 +217,8 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
 		// The broadcast action is TAG, and it is sent only for message codes 30089 and 30140.
 		Intent mIntent = new Intent(TAG);
 		switch (msg.what) {
-		case 30089:
-		case 30140:
+		case TalkUiMessage.MSG_RECEIVE_MMS:
+		case TalkUiMessage.UPDATE_YIXIN_TABBAR_STATUS:
 			getActivity().sendBroadcast(mIntent);
 			msgPoint();
 			break;

@@ -41,6 +41,7 @@ import com.zaldavia.yixin.mergency.center.android.utility.OtherUtilities;
 
 import java.util.HashMap;
 import java.util.Locale;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 /**
  * Hosts the three long-press SOS buttons, the 120 hotline and doctor entries, a notice line and an
@@ -303,7 +304,7 @@ public class SOSFragment extends BaseFragment implements View.OnLongClickListene
 	public void processResult(Message msg) {
 		switch (msg.what) {
 		// This message code refreshes the unread dot, the same as the broadcast and onResume do.
-		case 70086:
+		case PersonalUiMessage.PUSH_MSG_DDM_:
 			msgPoint();
 			break;
 		}

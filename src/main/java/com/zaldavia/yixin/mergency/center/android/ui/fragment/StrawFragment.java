@@ -49,6 +49,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 public class StrawFragment extends BaseFragment implements View.OnClickListener,
  SwipeRefreshLayout.OnRefreshListener {
@@ -296,12 +297,12 @@ public class StrawFragment extends BaseFragment implements View.OnClickListener,
 	public void processResult(Message msg) {
 		final Intent mIntent = new Intent(DAOCAODUO_BROADCAST_ACTION);
 		switch (msg.what) {
-		case 70027:
+		case PersonalUiMessage.ADD_FIREND_INFO:
 			showTip();
 			onRefresh();
 			getActivity().sendBroadcast(mIntent);
 			break;
-		case 70028:
+		case PersonalUiMessage.DELETE_FIREND_INFO:
 			final long uid = (Long) msg.obj;
 			for (int i = 0; i < datas.size(); i++) {
 				if (uid == datas.get(i).getUid()) {
@@ -310,7 +311,7 @@ public class StrawFragment extends BaseFragment implements View.OnClickListener,
 				}
 			}
 			break;
-		case 70029:
+		case PersonalUiMessage.SOS_INFO:
 			getActivity().sendBroadcast(mIntent);
 			break;
 		default:

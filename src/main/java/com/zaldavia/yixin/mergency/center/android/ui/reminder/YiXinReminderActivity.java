@@ -44,6 +44,7 @@ import com.zaldavia.yixin.mergency.center.android.utility.SystemIntent;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import com.zaldavia.yixin.mergency.center.android.http.HttpUiMessage;
 
 public class YiXinReminderActivity extends Activity {
 	private static final String TAG = YiXinReminderActivity.class.getSimpleName();
@@ -561,14 +562,14 @@ public class YiXinReminderActivity extends Activity {
 			YiXinReminderActivity activity = mContext.get();
 			switch (msg.what) {
 			// download progress
-			case 10001:
+			case HttpUiMessage.TYPE_UPDATE_DOWNLOAD_PROGRESS:
 				activity.updateDownloadProcess((Progress) msg.obj);
 				break;
 			// download / transfer errors
-			case 10002:
+			case HttpUiMessage.TYPE_DOWNLOAD_APK:
 				activity.downloadErrorDialog(msg.arg1);
 				break;
-			case 10005:
+			case HttpUiMessage.TYPE_DOWNLOAD_PATCH:
 				 activity.downloadErrorDialog(msg.arg1);
 				 break;
 			default:

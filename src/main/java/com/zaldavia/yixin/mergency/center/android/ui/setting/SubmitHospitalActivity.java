@@ -26,6 +26,7 @@ import com.zaldavia.yixin.mergency.center.android.ui.widget.CommentTitleLayout;
 import com.zaldavia.yixin.mergency.center.android.utility.OtherUtilities;
 
 import java.util.List;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 /**
  * Takes a hospital name and a district for the current user, either saving it as the user's
@@ -252,7 +253,7 @@ public class SubmitHospitalActivity extends BaseActivity implements
 		switch (msg.what) {
 		// 1 means success, which closes FindHosActivity by broadcast and then this screen. 5009
 		// means the place already exists; any other value is a general failure.
-		case 70002:
+		case PersonalUiMessage.MODIFY_SELF_PERSONAL_PROFILE:
 			closeProgressDialog();
 			if (msg.arg1 == 1) {// 添加成功
 				sendBroadcast(new Intent(HospitalActivity.ACTION_CLOSE_ME_BROADCAST));

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 /**
  * PUSH消息管理Activity
@@ -411,13 +412,13 @@ public class PushMessageManagerActivity extends BaseActivity {
 		switch (msg.what) {
 		// Both codes reload the current type from the database. The clears must come first because
 		// getAllSOSData appends to listSOSItem.
-		case 70029:
+		case PersonalUiMessage.SOS_INFO:
 			listSOSItem.clear();
 			listSOSAllItem.clear();
 			sosMessageManagerAdapter.notifyDataSetChanged();
 			getAllSOSData(type);
 			break;
-		case 70088:
+		case PersonalUiMessage.PUSH_MSG_RSC:
 		    listSOSItem.clear();
 			listSOSAllItem.clear();
 			sosMessageManagerAdapter.notifyDataSetChanged();

@@ -38,6 +38,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
+import com.zaldavia.yixin.mergency.center.android.manager.message.TalkUiMessage;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 public class TalkPicViewActivity extends BaseActivity
 {
@@ -201,12 +203,12 @@ public class TalkPicViewActivity extends BaseActivity
                 break;
 
             // 30096 and 30097 carry the serial number itself as msg.obj.
-            case 30096:
-            case 30097:
+            case TalkUiMessage.MSG_DOWNLOAD_THUMNAIL:
+            case TalkUiMessage.MSG_DOWNLOAD_ATTACHMENT:
                 processDownedAttachment(msg.what, (String)msg.obj);
                 break;
 
-            case 70014:
+            case PersonalUiMessage.ADD_MY_FAVORITE:
                 // arg1 == 1 means the collect succeeded. Any other value shows the failure text.
                 if (msg.arg1 == 1)
                     Toast.makeText(getApplicationContext(), getString(R.string.set_myfavorite_collect_ok), Toast.LENGTH_SHORT).show();

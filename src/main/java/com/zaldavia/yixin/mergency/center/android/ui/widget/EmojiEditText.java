@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.zaldavia.yixin.mergency.center.android.manager.message.TalkUiMessage;
 
 /**
  * 表情编辑栏
@@ -193,7 +194,7 @@ public class EmojiEditText extends EditText {
 		if (mUiHandler != null) {
 			// The message code 30102 goes to the shared handler; the field is static, so the last
 			// bound handler receives it from every instance.
-			mUiHandler.sendEmptyMessage(30102);
+			mUiHandler.sendEmptyMessage(TalkUiMessage.SCROLL_MSG_BOTTOM);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.zaldavia.yixin.mergency.center.android.R;
+import com.zaldavia.yixin.mergency.center.android.manager.message.TalkUiMessage;
 
 /**
  * Watches its own height to tell when the soft keyboard opens or closes and reports it through the
@@ -65,7 +66,7 @@ public class ResizeLayout extends RelativeLayout {
                     // Sent on both open and close, once per change, never when the keyboard stays
                     // closed.
                     if (needSendMsg && mUiHandler != null) {
-                        mUiHandler.sendEmptyMessage(30102);
+                        mUiHandler.sendEmptyMessage(TalkUiMessage.SCROLL_MSG_BOTTOM);
                     }
                     mLastHeight = h;
                 }

@@ -28,6 +28,7 @@ import com.zaldavia.yixin.mergency.center.android.utility.OtherUtilities;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.zaldavia.yixin.mergency.center.android.manager.message.TalkUiMessage;
 
 /**
  * 目击现场
@@ -278,8 +279,8 @@ public class RescueSceneActi extends BaseActivity implements MyClickListener, Sw
 	public void processResult(Message msg) {
 		switch (msg.what) {
 			// Both message codes only refresh the message indicator.
-			case 30089:
-			case 30140:
+			case TalkUiMessage.MSG_RECEIVE_MMS:
+			case TalkUiMessage.UPDATE_YIXIN_TABBAR_STATUS:
 				msgPoint();
 				break;
 		}

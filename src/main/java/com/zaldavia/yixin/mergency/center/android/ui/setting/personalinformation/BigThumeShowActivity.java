@@ -20,6 +20,7 @@ import com.zaldavia.yixin.mergency.center.android.ui.base.BaseActivity;
 import com.zaldavia.yixin.mergency.center.android.utility.OtherUtilities;
 
 import java.io.File;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 /**
  * Full screen avatar viewer for the user given by the "uid" extra; any tap or touch closes it.
@@ -129,7 +130,7 @@ public class BigThumeShowActivity extends BaseActivity {
 	public void processResult(Message msg) {
 		switch (msg.what) {
 		// large avatar download finished; arg1 == 1 means success
-		case 70001:
+		case PersonalUiMessage.SYNC_PERSONAL_AVATAR:
 			// The spinner is hidden on both success and failure; on success obj holds the saved
 			// file path.
 			mProgressBar.setVisibility(View.GONE);

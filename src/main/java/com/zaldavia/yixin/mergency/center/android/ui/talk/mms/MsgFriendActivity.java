@@ -28,6 +28,7 @@ import com.zaldavia.yixin.mergency.center.android.ui.widget.CommentTitleLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zaldavia.yixin.mergency.center.android.manager.message.TalkUiMessage;
 
 /**
  * 急救会话界面
@@ -146,7 +147,7 @@ public class MsgFriendActivity extends BaseActivity {
     public void processResult(final Message msg) {
         switch (msg.what) {
         // On message 30089 the list is rebuilt from scratch.
-        case 30089:
+        case TalkUiMessage.MSG_RECEIVE_MMS:
 
             if (listData != null) {
                 listData.clear();

@@ -60,6 +60,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.zaldavia.yixin.mergency.center.android.http.HttpUiMessage;
+import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
 
 /**
  * 聊天界面. The static fields tell TalkManager and the message rows which talk is open.
@@ -662,7 +664,7 @@ public class MsgListActivity extends BaseActivity {
 			mAdapter.refreshImageOfItem(r.requester, r.resource);
 			break;
 		}
-		case 10001: { // download progress from the http layer
+		case HttpUiMessage.TYPE_UPDATE_DOWNLOAD_PROGRESS: { // download progress from the http layer
 			if (msg.obj instanceof Progress) {
 				Progress p = (Progress) msg.obj;
 				BaseTalkMsg m = (BaseTalkMsg) mMsgList.get(p.requesterId);
@@ -673,11 +675,11 @@ public class MsgListActivity extends BaseActivity {
 			}
 			break;
 		}
-		case 70007: // PersonalManager: people's details arrived
-		case 70008:
-		case 70018:
-		case 70036:
-		case 70009: // PersonalManager: an avatar arrived
+		case PersonalUiMessage.SYNC_PERSONAL_PROFILES: // PersonalManager: people's details arrived
+		case PersonalUiMessage.SYNC_FRIENDS_PROFILE:
+		case PersonalUiMessage.SYNC_FRIEND_DETAIL_INFO:
+		case PersonalUiMessage.SYNC_FRIENDS_PROFILE_BY_ID:
+		case PersonalUiMessage.SYNC_PERSONAL_THUMB_AVATAR: // PersonalManager: an avatar arrived
 			loadPersonInfos();
 			updateTitle();
 			mAdapter.notifyDataSetChanged();

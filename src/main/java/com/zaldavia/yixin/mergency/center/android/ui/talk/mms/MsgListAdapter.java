@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
+import com.zaldavia.yixin.mergency.center.android.manager.message.TalkUiMessage;
 
 /**
  * Adapter for the chat message list. Besides binding rows, it keeps the row objects of bound
@@ -378,7 +379,7 @@ public class MsgListAdapter extends BaseAdapter
 			// MsgListActivity.tipMsgSerialNum is bound.
 			if (msgObj.msgSerialNum.equals(MsgListActivity.tipMsgSerialNum))
 			{
-				this.mUiHandler.sendEmptyMessage(30090);
+				this.mUiHandler.sendEmptyMessage(TalkUiMessage.HIDDEN_TIP_NEWMSG);
 			}
 		}
 
