@@ -407,11 +407,11 @@ public class BackgroundRunner
                 FileLog.log(TAG, r.type + "/Result Code=" + r.opCode);
 
                 // 踢人处理
-                if (r.opCode == 1011) {
+                if (r.opCode == ResponseCode.INVALID_SESSION) {
                     startReminder("action.yixin.mergency.center.remind.kicked.user");
                 }
                 // 封号处理
-                else if (r.opCode == 1999) {
+                else if (r.opCode == ResponseCode.BANNED_USER) {
                     startReminder("action.yixin.mergency.center.remind.banned.user");
                 }
                 else {

@@ -243,9 +243,9 @@ final class SynRequest implements HttpApi {
 		}
 		// Codes 1011 and 1999 open a reminder screen instead of calling the listener, so the
 		// requester never gets a callback for those results.
-		if(result.opCode == 1011){
+		if(result.opCode == ResponseCode.INVALID_SESSION){
 			startReminder("action.yixin.mergency.center.remind.kicked.user");
-		}else if(result.opCode == 1999){
+		}else if(result.opCode == ResponseCode.BANNED_USER){
 			startReminder("action.yixin.mergency.center.remind.banned.user");
 		}else{
 			req.mBaseListener.onThreadResponse(result);

@@ -44,6 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
+import com.zaldavia.yixin.mergency.center.android.http.ResponseCode;
 
 /**
  * 个人管理器，负责个人信息的管理和维护。包括当前登录个人的信息管理以及好友信息的管理。
@@ -1181,7 +1182,7 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                 }
             }
 
-        } else if (opcode == 2006) {
+        } else if (opcode == ResponseCode.MMS_FILE_NOT_EXIST) {
 
             result = mPersonalDao.updateThumbAvatar(uid);
 

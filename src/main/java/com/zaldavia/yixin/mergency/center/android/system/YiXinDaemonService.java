@@ -22,6 +22,7 @@ import com.zaldavia.yixin.mergency.center.android.push.service.FpsClient;
 import com.zaldavia.yixin.mergency.center.android.push.service.FpsMessageReceivedListener;
 import com.zaldavia.yixin.mergency.center.android.utility.FileLog;
 import com.zaldavia.yixin.mergency.center.android.utility.Print;
+import com.zaldavia.yixin.mergency.center.android.push.service.FpsOperateMessage;
 
 /**
  * Background service that owns the single FpsClient and serialises every FPS operation on one
@@ -55,7 +56,7 @@ public class YiXinDaemonService extends Service implements FpsMessageReceivedLis
             if (YiXinDaemonService.ACTION_YiXin_FPS_RECONNECT.equals(action)) {
                 // Queued rather than run here so the reconnect happens on the worker looper, not
                 // the main thread.
-                mFpsHandler.sendEmptyMessage(8003);
+                mFpsHandler.sendEmptyMessage(FpsOperateMessage.MSG_RECONNECT);
             }
         }
     };
@@ -167,7 +168,7 @@ public class YiXinDaemonService extends Service implements FpsMessageReceivedLis
             YiXinDaemonService.this.wakeUpAcquire();
             try {
                 switch (msg.what) {
-                    case 8001: {
+                    case FpsOperateMessage.MSG_NEW_CLIENT: {
                         Print.i("com.zaldavia.yixin.mergency.center.android", "开始创建------MSG_NEW_CLIENT-----！=====MSG_NEW_CLIENT");
                         FileLog.log(TAG, "receiver fps new client action -- begin -- ");
                         Bundle bundle = msg.getData();
@@ -198,7 +199,7 @@ public class YiXinDaemonService extends Service implements FpsMessageReceivedLis
                         break;
                     }
                     // Connect does nothing when no client exists; 8001 has to come first.
-                    case 8002: {
+                    case FpsOperateMessage.MSG_CONNECT: {
                         Print.i("fpstt", "MSG_CONNECT status=" + (mFpsClient != null && mFpsClient.isConnect()));
                         Print.i("com.zaldavia.yixin.mergency.center.android", "==================链接中...........=====MSG_CONNECT");
                         FileLog.log(TAG, "receiver fps connect action -- begin -- ");
@@ -224,7 +225,7 @@ public class YiXinDaemonService extends Service implements FpsMessageReceivedLis
                         
                         break;
                     }
-                    case 8003: {
+                    case FpsOperateMessage.MSG_RECONNECT: {
                         Log.i("fpstt", "MSG_RECONNECT   status=" + (mFpsClient != null && mFpsClient.isConnect()));
                         FileLog.log(TAG, "receiver fps reconnect action -- begin -- ");
                         if (mFpsClient != null) {
@@ -245,7 +246,7 @@ public class YiXinDaemonService extends Service implements FpsMessageReceivedLis
                         
                         break;
                     }
-                    case 8006: {
+                    case FpsOperateMessage.MSG_PING: {
                         Print.i("com.zaldavia.yixin.mergency.center.android", "==================MSG_PING===========！=====MSG_CONNECT");
                         FileLog.log(TAG, "receiver fps ping action -- begin -- ");
                         if (mFpsClient != null) {  // if fpsclient is not null, ping.
@@ -265,7 +266,7 @@ public class YiXinDaemonService extends Service implements FpsMessageReceivedLis
                         
                         break;
                     }
-                    case 8004: {
+                    case FpsOperateMessage.MSG_PENDING_RECONNECT: {
                         FileLog.log(TAG, "receiver fps pending reconnect action -- begin -- ");
                         if (mFpsClient != null) {
                             FileLog.log(TAG, "fps client is not null, so pending reconnect.");
@@ -275,7 +276,7 @@ public class YiXinDaemonService extends Service implements FpsMessageReceivedLis
                         
                         break;
                     }
-                    case 8005: {
+                    case FpsOperateMessage.MSG_DISCONNECT: {
                         FileLog.log(TAG, "receiver fps disconnect action -- begin -- ");
                         if (mFpsClient != null) {
                             FileLog.log(TAG, "fps client is not null, so execute disconnect operation.");

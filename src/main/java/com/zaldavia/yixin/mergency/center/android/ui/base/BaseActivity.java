@@ -24,6 +24,7 @@ import com.zaldavia.yixin.mergency.center.android.manager.listener.LogoutListene
 import com.zaldavia.yixin.mergency.center.android.utility.OtherUtilities;
 
 import java.lang.ref.WeakReference;
+import com.zaldavia.yixin.mergency.center.android.http.volley.ResultState;
 
 /**
  * 此类作为抽象基类，继承需要分模块
@@ -201,12 +202,12 @@ public abstract class BaseActivity extends Activity implements LogoutListener,UI
 	public void onErrorHappened(int errorCode, String errorMessage) {
 		closeProgressDialog();
 		switch (errorCode) {
-		case 500:
+		case ResultState.SERVER_ERR:
 			OtherUtilities.showToastText("服务器异常");
 			break;
 		// Code 1011 launches the kicked-user screen by action string; NEW_TASK lets it start
 		// regardless of the caller's task.
-		case 1011:
+		case ResultState.NOT_USE_SESSION:
 			Intent intent = new Intent("action.yixin.mergency.center.remind.kicked.user");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

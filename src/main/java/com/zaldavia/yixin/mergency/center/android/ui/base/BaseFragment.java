@@ -24,6 +24,7 @@ import com.zaldavia.yixin.mergency.center.android.manager.listener.LogoutListene
 import com.zaldavia.yixin.mergency.center.android.utility.OtherUtilities;
 
 import java.lang.ref.WeakReference;
+import com.zaldavia.yixin.mergency.center.android.http.volley.ResultState;
 
 public abstract class BaseFragment extends Fragment implements LogoutListener, UIresultListener {
 	/**
@@ -193,10 +194,10 @@ public abstract class BaseFragment extends Fragment implements LogoutListener, U
 	public void onErrorHappened(int errorCode, String errorMessage) {
 		closeProgressDialog();
 		switch (errorCode) {
-		case 500:
+		case ResultState.SERVER_ERR:
 			OtherUtilities.showToastText("服务器异常");
 			break;
-		case 1011:
+		case ResultState.NOT_USE_SESSION:
 			Intent intent = new Intent("action.yixin.mergency.center.remind.kicked.user");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Started from the host activity; with NEW_TASK the kicked-user screen opens in its

@@ -27,6 +27,7 @@ import com.zaldavia.yixin.mergency.center.android.utility.OtherUtilities;
 
 import java.util.List;
 import com.zaldavia.yixin.mergency.center.android.manager.message.PersonalUiMessage;
+import com.zaldavia.yixin.mergency.center.android.http.ResponseCode;
 
 /**
  * Takes a hospital name and a district for the current user, either saving it as the user's
@@ -258,7 +259,7 @@ public class SubmitHospitalActivity extends BaseActivity implements
 			if (msg.arg1 == 1) {// 添加成功
 				sendBroadcast(new Intent(HospitalActivity.ACTION_CLOSE_ME_BROADCAST));
 				finish();
-			} else if(msg.arg1 == 5009){// 添加失败
+			} else if(msg.arg1 == ResponseCode.JOB_PLACE_IS_EXIST){// 添加失败
 				OtherUtilities.showToastText(getString(R.string.set_job_place_is_exist));
 			} else{
 				OtherUtilities.showToastText(getString(R.string.set_personalinformation_update_failed));
