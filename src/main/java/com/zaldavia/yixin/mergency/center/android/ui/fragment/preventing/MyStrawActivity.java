@@ -172,6 +172,8 @@ public class MyStrawActivity extends BaseActivity implements View.OnClickListene
 			adapter.notifyDataSetChanged();
 			break;
 		case SET_STRAW:
+		case DEL_STRAW:
+			// Success is reported and the screen finishes only when the server accepts the request.
 			if(data != null && data.getCode() == 1){
 				OtherUtilities.showToastText("你的监护人设置成功");
 				setResult(RESULT_OK);
@@ -179,16 +181,6 @@ public class MyStrawActivity extends BaseActivity implements View.OnClickListene
 			}else {
 				OtherUtilities.showToastText("设置失败");
 			}
-			break;
-		case DEL_STRAW:
-				// Success is reported and the screen finishes only when the server accepts the request.
-				if(data != null && data.getCode() == 1){
-					OtherUtilities.showToastText("你的监护人设置成功");
-					setResult(RESULT_OK);
-					MyStrawActivity.this.finish();
-				}else {
-					OtherUtilities.showToastText("设置失败");
-				}
 			break;
 		case GET_INFO:
 			if(data != null && data.getCode() ==1){
