@@ -157,10 +157,9 @@ public class WantBeDoctorActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	protected void showImage(int myType) {
-		File test = new File(makeSavePhotoPath(myType));
 		// The file must exist, be a regular file and be non-empty. If decoding still fails, the
 		// placeholder image is shown instead.
-		if (test.exists() && test.length() > 0 && test.isFile()) {
+		if (hasAuthImageFile(myType)) {
 			Bitmap bitmap = BitmapFactory.decodeFile(makeSavePhotoPath(myType));
 			if (myType == 1) {
 				if (bitmap == null) {
@@ -441,17 +440,8 @@ public class WantBeDoctorActivity extends BaseActivity implements View.OnClickLi
 			hospital = pBase.hospital;
 
 		}
-		boolean isHasFile1 = false;
-		File file1 = new File(makeSavePhotoPath(1));
-		if (file1.exists() && file1.length() > 0 && file1.isFile()) {
-			isHasFile1 = true;
-		}
-
-		boolean isHasFile2 = false;
-		File file2 = new File(makeSavePhotoPath(2));
-		if (file2.exists() && file2.length() > 0 && file2.isFile()) {
-			isHasFile2 = true;
-		}
+		boolean isHasFile1 = hasAuthImageFile(1);
+		boolean isHasFile2 = hasAuthImageFile(2);
 		// Submit needs all five: duty, department, hospital and both certificate files saved
 		// locally. Missing any one only shows "信息不全".
 		if(dutyId != -1 && this.departmentId != -1 && !TextUtils.isEmpty(this.hospital) && isHasFile1 && isHasFile2)
