@@ -66,13 +66,14 @@ public class WantBeDoctorActivityTest {
         TestBackend.logInThroughScreen(host, "13900000151", "secret123");
         final WantBeDoctorActivity apply = Robolectric.buildActivity(WantBeDoctorActivity.class).setup().get();
 
-        // until the application state has come, the rows do nothing
+        // until the application state has come, the rows do nothing (the latest dialog is the
+        // loading one till then)
         final Dialog[] titles = new Dialog[1];
         assertTrue(host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 apply.findViewById(R.id.rl_duty).performClick();
                 titles[0] = ShadowDialog.getLatestDialog();
-                return titles[0] != null;
+                return titles[0] != null && titles[0].findViewById(R.id.dialog_list) != null;
             }
         }, 5000));
         pick(2);
