@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -126,9 +127,8 @@ public class TouchWalkTest {
 
     private static void touch(View root, View view) {
         assertTrue(describe(view) + " is shown", view.isShown());
+        assertReached(root, view, describe(view));
         int[] at = centre(view);
-        View reached = touched(root, at[0], at[1]);
-        assertTrue(describe(view) + " is reached by a touch, not " + describe(reached), reaches(reached, view));
         long time = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
@@ -146,11 +146,16 @@ public class TouchWalkTest {
             ShadowLooper.idleMainLooper();
         }
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 300, y, 0));
+        run(600);
+    }
+
+    /** Lets the host run for a while, as a user looks at the screen. */
+    private void run(long ms) throws Exception {
         host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return false;
             }
-        }, 600);
+        }, ms);
     }
 
     /** The screen the last touch opened; the host runs until it is asked for. */
@@ -159,11 +164,7 @@ public class TouchWalkTest {
         assertNotNull("a screen opens from " + from.getClass().getSimpleName(), intent);
         Activity screen = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        host.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return false;
-            }
-        }, 300);
+        run(300);
         return screen;
     }
 
@@ -194,9 +195,7 @@ public class TouchWalkTest {
             boolean down = at[1] >= 0 && at[1] + view.getHeight() <= root.getHeight();
             assertTrue(where + " lies on the screen", across && (down || scrolls));
             if (control && !scrolls) {
-                int[] centre = centre(view);
-                View reached = touched(root, centre[0], centre[1]);
-                assertTrue(where + " is reached by a touch, not " + describe(reached), reaches(reached, view));
+                assertReached(root, view, where);
             }
         }
         if (view instanceof ViewGroup && !(view instanceof AdapterView && !(view instanceof ListView))
@@ -231,19 +230,28 @@ public class TouchWalkTest {
                 }
             }
         }
-        return view.isClickable() || view.isLongClickable() || view instanceof AdapterView ? view : null;
+        return view.isClickable() || view.isLongClickable() || view instanceof AdapterView || handlesTouches(view)
+                ? view : null;
     }
 
-    /** Whether a touch that went to reached is one on view: it, inside it, or its clickable row. */
-    private static boolean reaches(View reached, View view) {
-        for (View v = reached; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == view) {
-                return true;
-            }
-        }
+    /** Whether the view takes touches through a touch listener, as the A-Z bar does. */
+    private static boolean handlesTouches(View view) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        return listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+    }
+
+    /** A touch at the view's centre goes to it, to a view inside it, or to the clickable row it lies in. */
+    private static void assertReached(View root, View view, String where) {
+        int[] at = centre(view);
+        View reached = touched(root, at[0], at[1]);
+        assertTrue(where + " is reached by a touch, not " + describe(reached),
+                inside(reached, view) || !view.isClickable() && inside(view, reached));
+    }
+
+    private static boolean inside(View view, View group) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == reached) {
-                return !view.isClickable();
+            if (v == group) {
+                return true;
             }
         }
         return false;
