@@ -74,13 +74,13 @@ public class TouchWalkTest {
         back(next(tap(main, R.id.tv_dd_doctor)));
 
         tap(main, R.id.radio_straw);
+        final ListView friends = (ListView) main.findViewById(R.id.contacts_list);
         host.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((ListView) main.findViewById(R.id.contacts_list)).getCount() > 0;
+                return friends.getCount() > 0;
             }
         }, 5000);
         check(main);
-        ListView friends = (ListView) main.findViewById(R.id.contacts_list);
         Activity friend = next(tap(main, friends.getChildAt(friends.getHeaderViewsCount())));
         check(friend);
         back(next(tap(friend, R.id.rl_talk)));
