@@ -17,7 +17,8 @@ import com.zaldavia.yixin.mergency.center.android.ui.widget.CommentTitleLayout;
  * 积分商城: the points mall's web page (extra "url", title bar coloured by "navColor" with text in
  * "titleColor"). What the page asks of the app goes to the static {@link #creditsListener} its
  * opener sets: "积分规则" on the title, and the page's script object {@code credits} (share, login,
- * copyCode, localRefresh).
+ * copyCode, localRefresh), whose calls come on the page's script thread and are handed to the UI
+ * thread.
  */
 public class CreditActivity extends Activity {
 
@@ -67,31 +68,47 @@ public class CreditActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
-            public void share(String shareUrl, String thumbnail, String title, String subtitle) {
-                if (creditsListener != null) {
-                    creditsListener.onShareClick(webView, shareUrl, thumbnail, title, subtitle);
-                }
+            public void share(final String shareUrl, final String thumbnail, final String title, final String subtitle) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (creditsListener != null) {
+                            creditsListener.onShareClick(webView, shareUrl, thumbnail, title, subtitle);
+                        }
+                    }
+                });
             }
 
             @JavascriptInterface
             public void login() {
-                if (creditsListener != null) {
-                    creditsListener.onLoginClick(webView, webView.getUrl());
-                }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (creditsListener != null) {
+                            creditsListener.onLoginClick(webView, webView.getUrl());
+                        }
+                    }
+                });
             }
 
             @JavascriptInterface
-            public void copyCode(String code) {
-                if (creditsListener != null) {
-                    creditsListener.onCopyCode(webView, code);
-                }
+            public void copyCode(final String code) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (creditsListener != null) {
+                            creditsListener.onCopyCode(webView, code);
+                        }
+                    }
+                });
             }
 
             @JavascriptInterface
-            public void localRefresh(String credits) {
-                if (creditsListener != null) {
-                    creditsListener.onLocalRefresh(webView, credits);
-                }
+            public void localRefresh(final String credits) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (creditsListener != null) {
+                            creditsListener.onLocalRefresh(webView, credits);
+                        }
+                    }
+                });
             }
         }, "credits");
         webView.setWebChromeClient(new WebChromeClient() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.zaldavia.yixin.mergency.center.android.R;
@@ -32,6 +33,7 @@ public class CreditActivityTest {
             }
 
             public void onLoginClick(WebView v, String url) {
+                asked.add("login " + url + " on the UI thread " + (Looper.myLooper() == Looper.getMainLooper()));
             }
 
             public void onCopyCode(WebView v, String code) {
@@ -59,5 +61,22 @@ public class CreditActivityTest {
         share.setAccessible(true);
         share.invoke(bridge, "http://mall.example/i/1", "t.png", "好物", "s");
         assertEquals("[rules, share http://mall.example/i/1 好物]", asked.toString());
+
+        final Object credits = bridge;
+        final Method login = bridge.getClass().getMethod("login");
+        login.setAccessible(true);
+        Thread script = new Thread() { // the page's script thread
+            public void run() {
+                try {
+                    login.invoke(credits);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("login " + url + " on the UI thread true", asked.get(2));
     }
 }
