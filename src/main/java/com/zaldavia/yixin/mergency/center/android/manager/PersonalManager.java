@@ -552,10 +552,9 @@ public class PersonalManager implements PersonalListener, LogoutListener {
                         String userName = URLDecoder.decode(item.getString("name"), "UTF-8");
                         int serverProfileVersion = item.getInt("piv");
                         int serverAvatarVersion = item.getInt("pav");
-                        // Batch items are kept only with a non-zero uid, a mobile, and an empty
-                        // privilege_id; the other profile sync methods accept or require a
-                        // non-empty one.
-                        if (0 != uid && !TextUtils.isEmpty(mobile) && TextUtils.isEmpty(privilege_id)) {
+                        // Batch items are kept only with a non-zero uid, a mobile and a non-empty
+                        // privilege_id, as friend-list entries are.
+                        if (0 != uid && !TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(privilege_id)) {
                             currVer = currVersions.get(uid);
                             if (currVer == null) {
                                 obj = new PersonalBaseInfo();
