@@ -25,6 +25,7 @@ import com.zaldavia.yixin.mergency.center.android.ui.fragment.strawfragment.Blac
 import com.zaldavia.yixin.mergency.center.android.ui.fragment.strawfragment.SelectForPosition;
 import com.zaldavia.yixin.mergency.center.android.utility.PingYinUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
@@ -154,6 +155,13 @@ public class ContactAdapterNew extends BaseAdapter implements SelectForPosition 
                     uri);
             Bitmap contactPhoto = BitmapFactory.decodeStream(input);
             hodler.phone.setImageBitmap(contactPhoto);
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } else {
             hodler.phone.setImageResource(R.mipmap.def_header_icon);
         }
@@ -251,7 +259,7 @@ public class ContactAdapterNew extends BaseAdapter implements SelectForPosition 
                 return oldIndex;
             }
             int mid, start = 0, end = contacts.size() - 1;
-            int localmid = 0;
+            int localmid = -1;
             while (start <= end) {
                 mid = (start + end) >> 1;
                 String pingYin = PingYinUtil.getPingYin(contacts.get(mid).getName());
@@ -265,15 +273,16 @@ public class ContactAdapterNew extends BaseAdapter implements SelectForPosition 
                     start = mid + 1;
                 }
             }
-            // A result of 0 from the search is treated as not found, so the previous oldIndex is
-            // returned unchanged.
-            if (localmid > 0) {
+            // Not found (-1) returns the previous oldIndex unchanged; a group that reaches row 0
+            // starts there.
+            if (localmid >= 0) {
+                oldIndex = 0;
                 for (int i = localmid; i >= 0; i--) {
                     String pingYin = PingYinUtil.getPingYin(contacts.get(i).getName());
                     if (pingYin.toUpperCase(Locale.getDefault()).charAt(0) != precisePosition) {
-                        // The index returned is one before the first row of the group, clamped to
-                        // 0; for a group starting at row 5 the result is 4.
-                        oldIndex = i - 1;
+                        // The index returned is the group's first row, the one after a row of
+                        // another letter; for a group starting at row 5 the result is 5.
+                        oldIndex = i + 1;
                         if (oldIndex < 0) {
                             oldIndex = 0;
                         }
