@@ -167,7 +167,7 @@ public class YiXinCodeList {
     static {
         // Keys 1 to 34 line up with the province codes above, so the same integer reads both
         // tables; for example, key 3 gives 上海 in provinces and {80.26, 78.20, 82.44} here.
-        averlife.put(1, new Float[]{80.18f, 78.28f, 77.37f});
+        averlife.put(1, new Float[]{80.18f, 78.28f, 82.21f});
         averlife.put(2, new Float[]{78.89f, 77.42f, 80.48f});
         averlife.put(3, new Float[]{80.26f, 78.20f, 82.44f});
         averlife.put(4, new Float[]{75.70f, 73.16f, 78.60f});

@@ -22,6 +22,10 @@ public class CoreRulesTest {
         assertEquals(-1, YiXinCodeList.getDepartmentIndexByName("no such department"));
         // an unknown province falls back to the national average (entry 35)
         assertEquals(YiXinCodeList.getAverLifeByProvinces(35, 1), YiXinCodeList.getAverLifeByProvinces(77, 1), 0f);
+        // in every province women live longer than men
+        for (int province = 1; province <= 35; province++) {
+            assertTrue(YiXinCodeList.getAverLifeByProvinces(province, 2) > YiXinCodeList.getAverLifeByProvinces(province, 1));
+        }
         assertEquals(-1, YiXinCodeList.getBigWeatherImg("no such weather"));
     }
 
