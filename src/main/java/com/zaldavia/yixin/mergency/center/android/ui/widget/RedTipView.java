@@ -54,6 +54,9 @@ public class RedTipView extends RadioGroup {
 		radius = 10;
 		leftDeviation = 0;
 		downDeviation = 0;
+		// A group with no background or divider is marked as not drawing, which would skip onDraw
+		// and the dots.
+		setWillNotDraw(false);
 	}
 
 	/**
