@@ -9,12 +9,14 @@ import android.content.Intent;
 import com.zaldavia.yixin.mergency.center.android.utility.Print;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class YiXinApp extends Application {
 	private static final String TAG = YiXinApp.class.getSimpleName();
-	private List<Activity> activityList = new LinkedList<Activity>();
+	/** Held weakly, so that destroyed screens are not kept until the process ends. */
+	private Set<Activity> activityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 	private static YiXinApp instance;
 
 	@Override
@@ -89,7 +91,7 @@ public class YiXinApp extends Application {
 	 * finish 容器中的activity，然后退出进程
 	 */
 	public void exit() {
-		// Activities are only ever added, never removed, so finished ones are finished again here.
+		// Screens that are finished but not yet collected are finished again here, which does nothing.
 		for (Activity activity : activityList) {
 			Print.d(TAG, "==锁屏退出程序======AAAA=" + activity);
 			activity.finish();
